@@ -1,0 +1,5 @@
+package com.britevo.solitairechampion.graphics;
+
+public enum AnimationSpeed {
+	SLOW, FAST;
+}
