@@ -44,9 +44,9 @@ public abstract class LayoutManager extends Observable {
 	 * @param cardStyle - style of the cards (size and general color)
 	 */
 	public void updateCardStyle(CardPictures.CardsStyle cardStyle) {
-		// Before the first build the new style is dropped, not stored. This does not rebuild the
-		// layout; it only notifies the observers.
-		if (initialized) {
+		// Before the first build the new style is dropped, not stored, and so is a null style (the
+		// simplified interface has none). This does not rebuild the layout; it only notifies the observers.
+		if (initialized && cardStyle != null) {
 			this.cardStyle = cardStyle;
 			invalidate();
 		}
