@@ -33,7 +33,10 @@ public class DragController {
 		m_card = m_dragging ? card : null;
 	}
 
-	/** Follows the finger at (x, y) and marks the drop candidate. */
+	/**
+	 * Follows the finger at (x, y) and marks the drop candidate: the slot nearest to the middle of
+	 * the dragged card, within the touch tolerance, if the move there is legal.
+	 */
 	public void onDrag(int x, int y) {
 		if (!m_dragging) {
 			return;
@@ -45,7 +48,7 @@ public class DragController {
 		Slot best = null;
 		int bestDistance = m_layoutManager.getLayout().getTouchTolerancy();
 		for (Slot slot : m_logicalModel.getSlots()) {
-			if (slot == m_card.getSlot() || !m_strategy.isMoveLegal(m_card, slot)) {
+			if (slot == m_card.getSlot()) {
 				continue;
 			}
 			int distance = m_physicalModel.getDistanceToSlot(slot, refX, refY);
@@ -54,7 +57,7 @@ public class DragController {
 				bestDistance = distance;
 			}
 		}
-		m_physicalModel.setDropCandidate(best);
+		m_physicalModel.setDropCandidate(best != null && m_strategy.isMoveLegal(m_card, best) ? best : null);
 	}
 
 	/** @return true if the cards landed on a slot; otherwise they go back. */

@@ -505,7 +505,7 @@ public class KlondikeGameStrategy implements GameStrategy {
 
     private void moveCardsBackToPile() {
         assert m_reserve.isEmpty();
-        while (m_reserve.getNumOfCards() > 1) {
+        while (m_reserve.getNumOfCards() > 0) {
             Card card = m_reserve.getLastCard();
             m_handler.moveAndTurnCard(card, m_closedReserve, AnimationSpeed.SLOW);
         }

@@ -440,6 +440,7 @@ public class LogicalModel extends ObservableModel  implements AbstractLogicalMod
 
     @Override
     public void clearSlot(Slot slot) {
+        updateUndoStack();
         ((MutableSlot) slot).clear();
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Chooses one open-card and one closed-card spacing, shared by every pile, so that all piles fit
  * in the available height: the largest of the levels (0 = minimum, 1 = comfortable, 2 = maximum)
- * at which every pile fits, else the minimum.
+ * at which every pile fits, else the minimum shrunk until they fit.
  */
 public class SpacingCalculator {
   private static final int LEVELS = 3;
@@ -41,11 +41,25 @@ public class SpacingCalculator {
   }
 
   public int openCardSpacing() {
-    return m_open[level()];
+    int level = level();
+    return level > 0 ? m_open[level] : (int) (m_open[0] * shrink());
   }
 
   public int closedCardSpacing() {
-    return m_closed[level()];
+    int level = level();
+    return level > 0 ? m_closed[level] : (int) (m_closed[0] * shrink());
+  }
+
+  /** The share of the minimum spacings that lets the tallest pile fit. */
+  private double shrink() {
+    double factor = 1.0;
+    for (int[] pile : m_piles) {
+      int spacings = pile[1] * m_closed[0] + Math.max(pile[0] - 1, 0) * m_open[0];
+      if (spacings > 0) {
+        factor = Math.min(factor, Math.max(0, m_availableHeight - m_cardHeight) / (double) spacings);
+      }
+    }
+    return factor;
   }
 
   private int level() {
