@@ -28,6 +28,8 @@ class EngineHarness {
 	final LayoutManager layoutManager;
 	final GameEngine engine;
 	final InputManager input;
+	/** Like the app's simplified interface, answer the auto-complete offer at once. */
+	boolean autoCompleteAtOnce;
 	private final List<ViewSizeChangedListener> sizeListeners = new ArrayList<>();
 
 	@SuppressWarnings("unchecked")
@@ -46,7 +48,7 @@ class EngineHarness {
 		Card.initialize();
 		layoutManager = definition.createLayoutManager();
 		engine = new GameEngine(layoutManager, definition.createStrategy(), recorder(Renderer.class, renderCalls),
-				recorder(SoundPlayer.class, null), recorder(UserInterface.class, uiCalls),
+				recorder(SoundPlayer.class, null), userInterface(),
 				definition.getProgressSettings(), RewardGrantStrategy.create("christmassolitaire"));
 		sizeListeners.add((w, h, s) -> layoutManager.buildLayout(w, h, s));
 		sizeListeners.add(engine.getSizeChangedListener());
@@ -57,6 +59,17 @@ class EngineHarness {
 		for (ViewSizeChangedListener listener : sizeListeners) {
 			listener.onViewSizeChanged(480, 800, 4.0);
 		}
+	}
+
+	private UserInterface userInterface() {
+		UserInterface recorder = recorder(UserInterface.class, uiCalls);
+		return (UserInterface) Proxy.newProxyInstance(UserInterface.class.getClassLoader(), new Class<?>[]{UserInterface.class}, (proxy, method, args) -> {
+			Object result = method.invoke(recorder, args);
+			if (autoCompleteAtOnce && method.getName().equals("showAutoCompleteDialog")) {
+				engine.autoComplete();
+			}
+			return result;
+		});
 	}
 
 	PhysicalModel physical() {

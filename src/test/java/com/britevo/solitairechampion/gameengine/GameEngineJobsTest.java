@@ -118,10 +118,10 @@ public class GameEngineJobsTest {
 		}
 		assertEquals(74, progress.progress());
 		h.load(progress, "pile1", "2H", "pile2", "AH", "pile3", "AS", "pile4", "2S", "pile5", "AD", "pile6", "2D", "pile7", "2C AC");
-		h.tap(h.center("pile2"));
-		assertEquals(1, Collections.frequency(h.uiCalls, "showAutoCompleteDialog"));
-		h.engine.autoComplete();
+		h.autoCompleteAtOnce = true;
+		h.drag(h.center("pile2"), h.center("foundation1"));
 		h.settle();
+		assertEquals(1, Collections.frequency(h.uiCalls, "showAutoCompleteDialog"));
 		for (int i = 1; i <= 7; i++) {
 			assertTrue(h.slot("pile" + i).isEmpty());
 		}
