@@ -1,0 +1,228 @@
+package com.britevo.solitairechampion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.britevo.logging.HttpLogOutput;
+import com.britevo.logging.Logger;
+import com.britevo.server.GameServer;
+import com.britevo.solitairechampion.ads.MediationEngine;
+import com.britevo.solitairechampion.gameengine.OnlineHighScores;
+import com.google.android.gms.ads.AdView;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The jobs that call the game's servers, each run against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() throws Exception {
+		GameServer.start();
+	}
+
+	/** Waits for the background tasks started so far, then runs what they posted to the UI thread. */
+	static void drain() throws Exception {
+		FutureTask<Void> done = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get(30, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Map<String, String> lastForm(String path) {
+		List<GameServer.Form> forms = GameServer.received(path);
+		return forms.get(forms.size() - 1).fields;
+	}
+
+	private void postGame(String userId, String name, String facebookId, int points, String appId) {
+		Preferences preferences = new Preferences(app);
+		preferences.setUserId(userId);
+		AnalyticsProbe probe = new AnalyticsProbe(preferences);
+		probe.setUserName(name);
+		probe.setCountry("gb");
+		probe.setFacebookId(facebookId);
+		probe.setTotalPoints(points);
+		probe.setAppId(appId);
+		probe.submit();
+	}
+
+	@Test
+	public void onlineVariablesAreFetchedAndKept() throws Exception {
+		GameServer.setVariable("test/flag", "boolean", "true");
+		GameServer.setVariable("test/count", "integer", "42");
+		GameServer.setVariable("test/name", "string", "mmedia");
+		new OnlineVariable(app, "test/flag", false);
+		new OnlineVariable(app, "test/count", 0);
+		new OnlineVariable(app, "test/name", "admob");
+		drain();
+		assertTrue(new OnlineVariable(app, "test/flag", false).getBoolean());
+		assertEquals(42, new OnlineVariable(app, "test/count", 0).getInteger());
+		assertEquals("mmedia", new OnlineVariable(app, "test/name", "admob").getString());
+	}
+
+	@Test
+	public void newerVersionPromptsToUpdate() throws Exception {
+		GameServer.setVariable("updates/google/christmassolitaire", "integer", "2");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CheckForUpdates.check(activity);
+		drain();
+
+		assertTrue(CheckForUpdates.check(activity));
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertEquals("market://details?id=com.britevo.christmassolitaire", store.getDataString());
+
+		assertTrue(CheckForUpdates.check(activity));
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(CheckForUpdates.check(activity));
+	}
+
+	/** Starts the ads as the game screen does; gives the primary and the backup container. */
+	private LinearLayout[] startAds(String network) {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout[] containers = { new LinearLayout(activity), new LinearLayout(activity) };
+		MediationEngine engine = new MediationEngine();
+		engine.setPrimaryNetwork(network);
+		engine.start(activity, containers[0], containers[1], Collections.singletonMap(MediationEngine.ADMOB, "unit"));
+		shadowOf(Looper.getMainLooper()).idle();
+		return containers;
+	}
+
+	@Test
+	public void serverNamedAdNetworkIsStarted() throws Exception {
+		String key = "fixed-mediation3/google/christmassolitaire";
+		GameServer.setVariable(key, "string", "mmedia");
+		new OnlineVariable(app, key, MediationEngine.ADMOB);
+		drain();
+		LinearLayout[] ads = startAds(new OnlineVariable(app, key, MediationEngine.ADMOB).getString());
+		// no adapter for that network shows an ad, so the AdMob backup takes over
+		assertEquals(0, ads[0].getChildCount());
+		assertEquals(View.GONE, ads[0].getVisibility());
+		assertTrue(ads[1].getChildAt(0) instanceof AdView);
+		assertEquals(View.VISIBLE, ads[1].getVisibility());
+	}
+
+	@Test
+	public void admobBannerShowsInPrimary() {
+		LinearLayout[] ads = startAds(MediationEngine.ADMOB);
+		assertEquals("Ad", ((AdView) ads[0].getChildAt(0)).getText().toString());
+		assertEquals(View.VISIBLE, ads[0].getVisibility());
+		assertEquals(0, ads[1].getChildCount());
+	}
+
+	@Test
+	public void gameStatisticsArePosted() throws Exception {
+		postGame("player-1", "Ann", "", 1234, "christmassolitaire");
+		drain();
+		Map<String, String> form = lastForm("/post.php");
+		assertEquals("player-1", form.get("player_token"));
+		assertEquals("Ann", form.get("user_name"));
+		assertEquals("1234", form.get("total_points"));
+		assertEquals(Build.MODEL, form.get("device_name"));
+	}
+
+	@Test
+	public void worldHighScoresAreDownloaded() throws Exception {
+		postGame("player-a", "Ann", "", 500, "hs-test");
+		postGame("player-b", "Bob", "", 700, "hs-test");
+		postGame("player-a", "Ann", "", 300, "hs-test");
+		drain();
+		HighScoreData data = new HighScoreData(app, "hs-test");
+		for (String interval : Arrays.asList(HighScoreData.DAILY, HighScoreData.WEEKLY, HighScoreData.MONTHLY)) {
+			assertTrue(data.update(interval));
+			OnlineHighScores scores = new OnlineHighScores();
+			scores.load(data.getValue(interval));
+			assertEquals(2, scores.scoresCount());
+			assertEquals("Bob", scores.scores().get(0).get("name"));
+			assertEquals("500", scores.scores().get(1).get("score"));
+		}
+	}
+
+	@Test
+	public void friendsScoresAreReturned() throws Exception {
+		postGame("player-c", "Cid", "fb-1", 300, "friends-test");
+		postGame("player-d", "Dee", "fb-2", 200, "friends-test");
+		drain();
+		final Map<String, Long> result = new TreeMap<String, Long>();
+		new FriendsScores(Arrays.asList("fb-1", "fb-2", "fb-3"), "friends-test", new FriendsScores.ResultCallback() {
+			public void onCompleted(Map<String, Long> results) {
+				result.putAll(results);
+			}
+
+			public void onFailure() {
+			}
+		});
+		drain();
+		assertEquals("users=fb-1,fb-2,fb-3", "users=" + lastForm("/scores.php").get("users"));
+		assertEquals("{fb-1=300, fb-2=200}", result.toString());
+	}
+
+	@Test
+	public void logLinesArePosted() throws Exception {
+		Logger.addOutput(new HttpLogOutput("log-user"));
+		Logger.getLogger("LogTest").info("hello server");
+		Logger.flush();
+		drain();
+		Map<String, String> form = lastForm("/log.php");
+		assertEquals("log-user", form.get("user_name"));
+		assertTrue(form.get("message").endsWith("\tINFO\tLogTest\thello server\n"));
+	}
+
+	@Test
+	public void newsDialogOpensItsLink() throws Exception {
+		GameServer.setNews("news-test", 7, "Hello", "One\\nTwo", "Open", "Later", "Close", "https://example.com/game");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		NewsProvider news = new NewsProvider(activity, "news-test");
+		news.fetchNews();
+		drain();
+		assertTrue(news.hasNews());
+		assertEquals(7, news.messageId());
+
+		AlertDialog dialog = news.createNewsDialog();
+		dialog.show();
+		assertEquals("One\nTwo", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		assertEquals("Close", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		click(dialog, AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(dialog.isShowing());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+		dialog = news.createNewsDialog();
+		dialog.show();
+		assertEquals("Open", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		click(dialog, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("https://example.com/game", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+}
