@@ -186,7 +186,7 @@ public class ServicesTest {
 			}
 		});
 		drain();
-		assertEquals("users=fb-1,fb-2,fb-3", "users=" + lastForm("/scores.php").get("users"));
+		assertEquals("fb-1,fb-2,fb-3", lastForm("/scores.php").get("users"));
 		assertEquals("{fb-1=300, fb-2=200}", result.toString());
 	}
 
