@@ -46,6 +46,11 @@ public class AchievementsTracker {
     private Context context;
     private Logger logger = Logger.getLogger(getClass());
 
+    public AchievementsTracker(Context context) {
+        this.context = context;
+        preferences = new Preferences(context);
+    }
+
     /**
      * Each streak is checked before it is incremented, so the stored count covers earlier wins
      * only. After a reset, wins one to three store 1 to 3, and the fourth win reads 3 and unlocks.
@@ -158,7 +163,8 @@ public class AchievementsTracker {
     private void logAchievement(String message) { }
 
     /**
-     * A message is passed to logAchievement only when Preferences returns true for this id.
+     * Stores the achievement the first time. A message is passed to logAchievement only when
+     * Preferences returns true for this id.
      */
     private void unlockAchievement(int achievement) {
         boolean alreadyUnlocked;
@@ -166,5 +172,7 @@ public class AchievementsTracker {
         if(alreadyUnlocked)
             logAchievement("Tried to unlocked already unlocked achievement " +
                 describeAchievement(achievement));
+        else
+            preferences.unlockAchievement(achievement);
     }
 }

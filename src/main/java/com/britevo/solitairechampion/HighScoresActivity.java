@@ -214,6 +214,9 @@ public class HighScoresActivity extends FragmentActivity
 			case PERSONAL_BEST:
 				listView.setAdapter(m_personalBestAdapter);
 				break;
+			case FRIENDS:
+				listView.setAdapter(m_friendsAdapter);
+				break;
 			case DAILY:
 				listView.setAdapter(m_dailyAdapter);
 				break;
@@ -505,6 +508,18 @@ public class HighScoresActivity extends FragmentActivity
 
         @Override
         public void startUpdate(View arg0) {}
+
+        /**
+         * Tagged "page_N" so that DataLoader finds the page to refresh.
+         */
+        @Override
+        public Object instantiateItem(View container, int position) {
+        	View pageView = getLayoutInflater().inflate(R.layout.high_scores_page, null);
+        	pageView.setTag("page_" + position);
+        	attachView(pageView, position);
+        	((ViewPager) container).addView(pageView);
+        	return pageView;
+        }
 
         @Override
         public void destroyItem(View arg0, int arg1, Object arg2) { ((ViewPager) arg0).removeView((LinearLayout) arg2); }

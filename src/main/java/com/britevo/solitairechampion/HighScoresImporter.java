@@ -32,7 +32,11 @@ public class HighScoresImporter {
 		if (userId == null) return;
 
 		preferences.setUserId(userId);
-		if (playerName != null) preferences.setPlayerName(playerName);
+		// The high scores screen reads the name under its own key.
+		if (playerName != null) {
+			preferences.setPlayerName(playerName);
+			preferences.setHighScoresPlayer(playerName);
+		}
 		if (highScores != null) preferences.setHighScoresData(highScores);
 		
 		preferences.setImported();

@@ -295,6 +295,7 @@ public class MainMenuActivity extends CrimsonActivity
             if (name != null)
             {
                preferences.setPlayerName(name);
+               preferences.setHighScoresPlayer(name);
             }
             if (highScores != null)
             {
