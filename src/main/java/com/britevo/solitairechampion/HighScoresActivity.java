@@ -563,13 +563,13 @@ public class HighScoresActivity extends FragmentActivity
             String[] from = new String[] { "rank", "fb_id", "country", "country_desc", "name", "score" };
             int[] to = new int[] { R.id.high_scores_rank, R.id.fb_profile_pic, R.id.high_scores_flag, R.id.high_scores_country, R.id.high_scores_name, R.id.high_scores_score };
 			m_dailyAdapter   = new HighScoresAdapter(HighScoresActivity.this, m_messageHandler, m_dailyScores,   highScoreData, "daily",   R.layout.high_scores_row, from, to);
-        	// A page switches to the new adapter right away only when more than 100 scores are
-        	// already held. Otherwise it waits for the update() result below.
-        	if (m_dailyScores.scoresCount()>100)   refreshAdapter("page_2",m_dailyAdapter);
+        	// A page switches to the new adapter right away when scores are already held.
+        	// Otherwise it waits for the update() result below.
+        	if (m_dailyScores.scoresCount()>0)   refreshAdapter("page_2",m_dailyAdapter);
 			m_weeklyAdapter  = new HighScoresAdapter(HighScoresActivity.this, m_messageHandler, m_weeklyScores,  highScoreData, "weekly",  R.layout.high_scores_row, from, to);
-        	if (m_weeklyScores.scoresCount()>100)  refreshAdapter("page_3", m_weeklyAdapter);
+        	if (m_weeklyScores.scoresCount()>0)  refreshAdapter("page_3", m_weeklyAdapter);
 			m_monthlyAdapter = new HighScoresAdapter(HighScoresActivity.this, m_messageHandler, m_monthlyScores, highScoreData, "monthly", R.layout.high_scores_row, from, to);
-        	if (m_monthlyScores.scoresCount() > 100) refreshAdapter("page_4",m_monthlyAdapter);
+        	if (m_monthlyScores.scoresCount() > 0) refreshAdapter("page_4",m_monthlyAdapter);
 			
         	// update() runs on this background thread, one interval after another. A page is
         	// refreshed only when update() returns true.

@@ -444,6 +444,7 @@ public class HighScores {
     public void add(String playerID, String playerName, String nationality, int score)
     {
     	String tempName = playerName;
+    	String tempId = playerID;
 		String tempNationality = nationality;
 		int tempScore = score;
 
@@ -459,13 +460,14 @@ public class HighScores {
     		{
     			// insert here and carry the displaced entry further down the table
     			String tempTempName = current.get(USER_NAME);
+    			String tempTempId = current.get(USER_ID);
     			String tempTempNationality = current.get(COUNTRY);
     			
     			// Rows keep their RANK key while their contents shift through them, so RANK marks
     			// the slot rather than the player.
     			current.put(SCORE, "" + tempScore);
     			current.put(USER_NAME, tempName);
-    			current.put(USER_ID, playerID);
+    			current.put(USER_ID, tempId);
     			current.put(COUNTRY, tempNationality);
     			
     			if(idToDesc.containsKey(tempNationality))
@@ -483,6 +485,7 @@ public class HighScores {
     			
     			tempScore = currentScore;
     			tempName = tempTempName;
+    			tempId = tempTempId;
     			tempNationality = tempTempNationality;
     		}
     	}
@@ -495,7 +498,7 @@ public class HighScores {
     		
     		map.put(RANK, "" + (m_scores.size()+1));
     		map.put(USER_NAME, tempName);
-			map.put(USER_ID, playerID);
+			map.put(USER_ID, tempId);
     		map.put(COUNTRY, tempNationality);
     		
     		if(idToDesc.containsKey(tempNationality))

@@ -1,0 +1,162 @@
+package com.britevo.solitairechampion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.britevo.solitairechampion.gameengine.HighScores;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class HighScoresActivityTest {
+
+	private Activity menu() {
+		return Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+	}
+
+	/** Starts the screen that the caller asked for, as the system would. */
+	private HighScoresActivity started(Activity caller) {
+		Intent intent;
+		do intent = Shadows.shadowOf(caller).getNextStartedActivity();
+		while (intent.getComponent() == null);
+		HighScoresActivity activity = Robolectric.buildActivity(HighScoresActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
+	private static String nameAt(Activity activity, int page, int row) {
+		ListView list = (ListView) activity.findViewById(R.id.high_scores_pager).findViewWithTag("page_" + page).findViewById(R.id.high_scores_list);
+		return (String) ((Map<?, ?>) list.getAdapter().getItem(row)).get("name");
+	}
+
+	@Test
+	public void highScoresFromMainMenuShowPagesAndScores() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("high_scores", 0).edit()
+				.putString("christmassolitaire_daily", "Bob\tb2\tde\t800\nAnn\ta1\tfr\t900\n")
+				.putLong("christmassolitaire_daily_timestamp", System.currentTimeMillis()).commit();
+		// The loader runs only after the pages are up, as when the network is slow.
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		Activity menu = menu();
+		menu.findViewById(R.id.high_scores_button).performClick();
+		HighScoresActivity activity = started(menu);
+		for (Runnable task : new ArrayList<Runnable>(background)) task.run();
+		ShadowLooper.idleMainLooper();
+
+		ViewGroup titles = (ViewGroup) activity.findViewById(R.id.high_scores_titles);
+		String[] expected = { "Personal best", "Friends", "Today", "This week", "This month" };
+		for (int i = 0; i < expected.length; i++) assertEquals(expected[i], ((TextView) titles.getChildAt(i)).getText().toString());
+		assertEquals("Masta Canasta", nameAt(activity, 0, 0));
+		assertEquals("Jill", nameAt(activity, 0, 9));
+		assertEquals("Loading friends' scores ...", nameAt(activity, 1, 0));
+		assertEquals("Ann", nameAt(activity, 2, 0));
+		assertEquals("Bob", nameAt(activity, 2, 1));
+	}
+
+	private HighScoresActivity scoreDialog(int score) {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		HighScoresActivity.addScore(game, score);
+		return started(game);
+	}
+
+	@Test
+	public void addScoreSavesOnSaveOnly() {
+		HighScoresActivity activity = scoreDialog(3000);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("You scored 3000 points. Your name:", ((TextView) dialog.findViewById(R.id.high_score_score)).getText().toString());
+		((EditText) dialog.findViewById(R.id.high_score_name)).setText("Zoe");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Zoe", nameAt(activity, 0, 0));
+		assertEquals(3000, new Preferences(activity).highScores().scoreAtPosition(0));
+		// The rows moved down keep their own ids.
+		assertEquals("", new Preferences(activity).highScores().playerIdAtPosition(1));
+
+		scoreDialog(2900);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Zoe", ((EditText) dialog.findViewById(R.id.high_score_name)).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2476, new Preferences(activity).highScores().scoreAtPosition(1));
+
+		// An empty name is stored as it is.
+		scoreDialog(2800);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.high_score_name)).setText("");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("", new Preferences(activity).highScores().playerNameAtPosition(1));
+	}
+
+	@Test
+	public void backShowsTheInterstitialAfterAScoreAndLeaves() {
+		HighScoresActivity activity = scoreDialog(100);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+		assertEquals("Ad", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+		HighScoresActivity.show(menu, true);
+		activity = started(menu);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+		assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void importedScoresAndNameShowHere() {
+		Activity menu = menu();
+		Intent request = Shadows.shadowOf(menu).getNextStartedActivityForResult().intent;
+		assertEquals("com.britevo.christmassolitaire.HIGH_SCORES_EXPORT", request.getAction());
+		HighScores old = new HighScores(15);
+		old.add("u1", "Old Timer", "fr", 5000);
+		Shadows.shadowOf(menu).receiveResult(request, Activity.RESULT_OK, new Intent()
+				.putExtra("USER_ID", "u1").putExtra("USER_NAME", "Old Timer").putExtra("HIGH_SCORES", old.serialize()));
+
+		HighScoresActivity.addScore(menu, 4000);
+		HighScoresActivity activity = started(menu);
+		assertEquals("Old Timer", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.high_score_name)).getText().toString());
+		assertEquals("Old Timer", nameAt(activity, 0, 0));
+		assertFalse(new Preferences(activity).userId().isEmpty());
+	}
+
+	@Test
+	public void achievementsUnlockOnceThroughPreferences() {
+		AchievementsTracker tracker = new AchievementsTracker(RuntimeEnvironment.getApplication());
+		Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
+		tracker.onLevelUp(5);
+		tracker.onScoreChanged(999);
+		assertTrue(preferences.unlockedAchievement(R.string.achievement_apprentice));
+		assertFalse(preferences.unlockedAchievement(R.string.achievement_expert));
+		assertFalse(preferences.unlockedAchievement(R.string.achievement_first_grand));
+		for (int won = 1; won <= 4; won++) tracker.onWonGame(won, 100);
+		tracker.onLevelUp(5);
+		assertTrue(preferences.unlockedAchievement(R.string.achievement_first_blood));
+		assertTrue(preferences.unlockedAchievement(R.string.achievement_three_games_stand));
+		assertTrue(preferences.unlockedAchievement(R.string.achievement_apprentice));
+	}
+}
