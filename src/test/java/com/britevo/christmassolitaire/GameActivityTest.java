@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -30,6 +29,7 @@ import com.britevo.solitairechampion.model.Card;
 import com.britevo.solitairechampion.model.LogicalModel;
 import com.britevo.solitairechampion.model.PhysicalModel;
 import com.britevo.solitairechampion.model.Slot;
+import com.britevo.solitairechampion.music.AndroidSoundPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -286,20 +285,24 @@ public class GameActivityTest {
 		assertEquals(menu.getString(R.string.continue_or_start_new), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
+	private static ShadowSoundPool sounds(GameActivity game) throws Exception {
+		Object player = field(game, com.britevo.solitairechampion.GameActivity.class, "m_soundPlayer");
+		SoundPool pool = field(player, AndroidSoundPlayer.class, "m_soundPool");
+		return shadowOf(pool);
+	}
+
 	@Test
 	public void soundsPlayUnlessTurnedOff() throws Exception {
 		GameActivity game = play().get();
-		SoundPool pool = field(field(game, com.britevo.solitairechampion.GameActivity.class, "m_soundPlayer"), com.britevo.solitairechampion.music.AndroidSoundPlayer.class, "m_soundPool");
-		ShadowSoundPool sounds = shadowOf(pool);
 		tap(game, model(game).getSlot("closed_reserve").getLastCard());
-		assertTrue(sounds.wasResourcePlayed(R.raw.card));
+		assertTrue(sounds(game).wasResourcePlayed(R.raw.card));
 
 		PreferenceManager.getDefaultSharedPreferences(game).edit().putBoolean("game_sounds", false).commit();
-		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, game.getIntent());
-		controller.setup();
-		sounds.clearPlayed();
-		tap(controller.get(), model(controller.get()).getSlot("closed_reserve").getLastCard());
-		assertFalse(sounds.wasResourcePlayed(R.raw.card));
+		game.finish();
+		GameActivity quiet = play().get();
+		sounds(quiet).clearPlayed();
+		tap(quiet, model(quiet).getSlot("closed_reserve").getLastCard());
+		assertFalse(sounds(quiet).wasResourcePlayed(R.raw.card));
 	}
 
 	@Test
