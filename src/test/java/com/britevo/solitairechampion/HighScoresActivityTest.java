@@ -141,7 +141,7 @@ public class HighScoresActivityTest {
 		HighScoresActivity activity = started(menu);
 		assertEquals("Old Timer", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.high_score_name)).getText().toString());
 		assertEquals("Old Timer", nameAt(activity, 0, 0));
-		assertFalse(new Preferences(activity).userId().isEmpty());
+		assertEquals("u1", new Preferences(activity).userId());
 	}
 
 	@Test
