@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.britevo.server.GameServer;
 import com.britevo.solitairechampion.gameengine.HighScores;
 
 import org.junit.Test;
@@ -47,33 +49,53 @@ public class HighScoresActivityTest {
 		return activity;
 	}
 
-	private static String nameAt(Activity activity, int page, int row) {
+	private static List<Object> names(Activity activity, int page) {
 		ListView list = (ListView) activity.findViewById(R.id.high_scores_pager).findViewWithTag("page_" + page).findViewById(R.id.high_scores_list);
-		return (String) ((Map<?, ?>) list.getAdapter().getItem(row)).get("name");
+		List<Object> names = new ArrayList<Object>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("name"));
+		return names;
+	}
+
+	private static Object nameAt(Activity activity, int page, int row) {
+		return names(activity, page).get(row);
 	}
 
 	@Test
-	public void highScoresFromMainMenuShowPagesAndScores() {
+	public void highScoresFromMainMenuShowPagesAndScores() throws Exception {
+		GameServer.start();
+		// Today's scores were fetched within the hour; this week's come from the server.
 		RuntimeEnvironment.getApplication().getSharedPreferences("high_scores", 0).edit()
 				.putString("christmassolitaire_daily", "Bob\tb2\tde\t800\nAnn\ta1\tfr\t900\n")
 				.putLong("christmassolitaire_daily_timestamp", System.currentTimeMillis()).commit();
-		// The loader runs only after the pages are up, as when the network is slow.
+		// Background work runs only once the pages are up, as when the network is slow.
 		List<Runnable> background = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		AnalyticsProbe probe = new AnalyticsProbe(new Preferences(RuntimeEnvironment.getApplication()));
+		probe.setUserName("Cleo");
+		probe.setCountry("it");
+		probe.setTotalPoints(1200);
+		probe.setAppId("christmassolitaire");
+		probe.submit();
 		Activity menu = menu();
 		menu.findViewById(R.id.high_scores_button).performClick();
 		HighScoresActivity activity = started(menu);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.high_scores_pager);
+		pager.setCurrentItem(3, false);
+		ShadowLooper.idleMainLooper();
 		for (Runnable task : new ArrayList<Runnable>(background)) task.run();
 		ShadowLooper.idleMainLooper();
 
 		ViewGroup titles = (ViewGroup) activity.findViewById(R.id.high_scores_titles);
 		String[] expected = { "Personal best", "Friends", "Today", "This week", "This month" };
 		for (int i = 0; i < expected.length; i++) assertEquals(expected[i], ((TextView) titles.getChildAt(i)).getText().toString());
+		assertEquals("Ann", nameAt(activity, 2, 0));
+		assertEquals("Bob", nameAt(activity, 2, 1));
+		assertTrue(names(activity, 3).toString(), names(activity, 3).contains("Cleo"));
+		pager.setCurrentItem(0, false);
+		ShadowLooper.idleMainLooper();
 		assertEquals("Masta Canasta", nameAt(activity, 0, 0));
 		assertEquals("Jill", nameAt(activity, 0, 9));
 		assertEquals("Loading friends' scores ...", nameAt(activity, 1, 0));
-		assertEquals("Ann", nameAt(activity, 2, 0));
-		assertEquals("Bob", nameAt(activity, 2, 1));
 	}
 
 	private HighScoresActivity scoreDialog(int score) {
