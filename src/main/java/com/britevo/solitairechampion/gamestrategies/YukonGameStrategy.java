@@ -129,8 +129,8 @@ public class YukonGameStrategy implements GameStrategy {
 
 		deck.shuffle();
 		// Face-down cards go round-robin from column 1; each time col reaches 7 the next pass
-		// starts one column further right. So passes cover 1-6, 1-6, 2-6, 3-6 and so on, and pile1
-		// never gets a face-down card.
+		// starts one column further right. So passes cover 1-6, 2-6, 3-6 and so on, pile k gets
+		// k-1 of them as in the deal, and pile1 never gets a face-down card.
 		int col = 1;
 		int top = 0;
 		for (Card card : deck.iterable()) {
@@ -139,7 +139,7 @@ public class YukonGameStrategy implements GameStrategy {
 				col++;
 				if (col == NUMBER_OF_COLUMNS) {
 					top++;
-					col = top;
+					col = top + 1;
 				}
 			}
 		}
