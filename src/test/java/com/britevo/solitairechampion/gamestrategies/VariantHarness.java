@@ -150,8 +150,9 @@ class VariantHarness {
 		settle();
 	}
 
+	/** Takes the card by its top edge, which shows even under the cards above it. */
 	void drag(Card card, String slotName) throws InterruptedException {
-		int[] from = center(card);
+		int[] from = {card.physicalCard().x() + card.physicalCard().width() / 2, card.physicalCard().y() + 3};
 		int[] to = center(slotName);
 		input.onDown(from[0], from[1]);
 		input.onMove(from[0] + 30, from[1] + 30);

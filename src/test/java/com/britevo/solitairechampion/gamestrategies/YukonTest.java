@@ -1,7 +1,6 @@
 package com.britevo.solitairechampion.gamestrategies;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.britevo.solitairechampion.model.Card;
 import com.britevo.solitairechampion.model.Slot;
