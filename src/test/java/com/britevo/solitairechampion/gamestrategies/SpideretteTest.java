@@ -80,4 +80,13 @@ public class SpideretteTest {
 		assertEquals("-2S -3S", h.describe("reserve"));
 		assertTrue(h.uiCalls.contains("showMessage " + R.string.spiderette_non_empty_error_title + " " + R.string.spiderette_non_empty_error_text));
 	}
+
+	@Test
+	public void undoRightAfterAReshuffleGivesTheBoardBack() throws Exception {
+		VariantHarness h = spiderette();
+		String before = h.board();
+		h.engine.reshuffleGame();
+		h.engine.undoMove();
+		assertEquals(before, h.board());
+	}
 }

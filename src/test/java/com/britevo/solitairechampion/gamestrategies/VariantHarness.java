@@ -123,6 +123,14 @@ class VariantHarness {
 		return sb.toString();
 	}
 
+	String board() {
+		StringBuilder sb = new StringBuilder();
+		for (String name : slots) {
+			sb.append(name).append(": ").append(describe(name)).append('\n');
+		}
+		return sb.toString();
+	}
+
 	int count(boolean faceUp) {
 		int n = 0;
 		for (String name : slots) {
