@@ -116,8 +116,12 @@ public class GameActivityTest {
 	}
 
 	private static void tap(GameActivity game, Card card) throws Exception {
-		touch(game, MotionEvent.ACTION_DOWN, card.physicalCard().rect());
-		touch(game, MotionEvent.ACTION_UP, card.physicalCard().rect());
+		tap(game, card.physicalCard().rect());
+	}
+
+	private static void tap(GameActivity game, DrawRect at) throws Exception {
+		touch(game, MotionEvent.ACTION_DOWN, at);
+		touch(game, MotionEvent.ACTION_UP, at);
 		run(game, 1000);
 	}
 
@@ -159,9 +163,11 @@ public class GameActivityTest {
 		assertFalse(model(game).getSlot("reserve").isEmpty());
 
 		GameStrategy rules = field(engine(game), GameEngine.class, "m_gameStrategy");
+		Slot waste = model(game).getSlot("reserve");
 		Hint hint = rules.getHint();
-		for (int i = 0; hint != null && hint.getSlot() == null && i < 30; i++) {
-			tap(game, hint.getCard());
+		for (int i = 0; hint != null && (hint.getSlot() == null || hint.getSlot() == waste || hint.getSlot() == stock) && i < 60; i++) {
+			// turning a card, or dealing from the stock (or turning the waste over): a tap, not a drag
+			tap(game, hint.getSlot() == null ? hint.getCard().physicalCard().rect() : stock.isEmpty() ? stock.physicalSlot().rect() : stock.getLastCard().physicalCard().rect());
 			hint = rules.getHint();
 		}
 		Card card = hint.getCard();
