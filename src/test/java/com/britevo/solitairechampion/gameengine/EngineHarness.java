@@ -18,18 +18,23 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A GameEngine joined up as GameActivity joins it, with recording stand-ins for the screen. */
-class EngineHarness {
+/**
+ * A GameEngine joined up as GameActivity joins it, with recording stand-ins for the screen; the UI's
+ * calls are kept as "name arg...".
+ */
+public class EngineHarness {
 	static final String[] SLOTS = {"pile1", "pile2", "pile3", "pile4", "pile5", "pile6", "pile7",
 			"foundation1", "foundation2", "foundation3", "foundation4", "closed_reserve", "reserve"};
-	final List<String> uiCalls = new ArrayList<>();
+	private static final KlondikeGameDefinition KLONDIKE = new KlondikeGameDefinition();
+	public final List<String> uiCalls = new ArrayList<>();
 	final List<String> renderCalls = new ArrayList<>();
-	final KlondikeGameDefinition definition = new KlondikeGameDefinition();
 	final LayoutManager layoutManager;
-	final GameEngine engine;
+	public final GameEngine engine;
 	final InputManager input;
+	private final GameProgress.Settings settings;
+	protected final String[] slots;
 	/** Like the app's simplified interface, answer the auto-complete offer at once. */
-	boolean autoCompleteAtOnce;
+	public boolean autoCompleteAtOnce;
 	private final List<ViewSizeChangedListener> sizeListeners = new ArrayList<>();
 
 	@SuppressWarnings("unchecked")
@@ -45,11 +50,16 @@ class EngineHarness {
 	}
 
 	EngineHarness() {
+		this(KLONDIKE.createLayoutManager(), KLONDIKE.createStrategy(), KLONDIKE.getProgressSettings(), SLOTS);
+	}
+
+	public EngineHarness(LayoutManager layoutManager, GameStrategy strategy, GameProgress.Settings settings, String... slots) {
 		Card.initialize();
-		layoutManager = definition.createLayoutManager();
-		engine = new GameEngine(layoutManager, definition.createStrategy(), recorder(Renderer.class, renderCalls),
-				recorder(SoundPlayer.class, null), userInterface(),
-				definition.getProgressSettings(), RewardGrantStrategy.create("christmassolitaire"));
+		this.layoutManager = layoutManager;
+		this.settings = settings;
+		this.slots = slots;
+		engine = new GameEngine(layoutManager, strategy, recorder(Renderer.class, renderCalls),
+				recorder(SoundPlayer.class, null), userInterface(), settings, RewardGrantStrategy.create("christmassolitaire"));
 		sizeListeners.add((w, h, s) -> layoutManager.buildLayout(w, h, s));
 		sizeListeners.add(engine.getSizeChangedListener());
 		input = new InputManager(layoutManager);
@@ -62,9 +72,14 @@ class EngineHarness {
 	}
 
 	private UserInterface userInterface() {
-		UserInterface recorder = recorder(UserInterface.class, uiCalls);
+		UserInterface answers = recorder(UserInterface.class, null);
 		return (UserInterface) Proxy.newProxyInstance(UserInterface.class.getClassLoader(), new Class<?>[]{UserInterface.class}, (proxy, method, args) -> {
-			Object result = method.invoke(recorder, args);
+			StringBuilder call = new StringBuilder(method.getName());
+			for (Object arg : args == null ? new Object[0] : args) {
+				call.append(' ').append(arg);
+			}
+			uiCalls.add(call.toString());
+			Object result = method.invoke(answers, args);
 			if (autoCompleteAtOnce && method.getName().equals("showAutoCompleteDialog")) {
 				engine.autoComplete();
 			}
@@ -72,11 +87,11 @@ class EngineHarness {
 		});
 	}
 
-	PhysicalModel physical() {
+	public PhysicalModel physical() {
 		return (PhysicalModel) engine.getModel();
 	}
 
-	Slot slot(String name) {
+	public Slot slot(String name) {
 		for (PhysicalSlot slot : physical().getSlots()) {
 			if (slot.getSlot().name().equals(name)) {
 				return slot.getSlot();
@@ -95,9 +110,9 @@ class EngineHarness {
 	}
 
 	/** Loads a saved game holding the given slots ("pile1", "QH KS", ...) and the given progress. */
-	void load(GameProgressTracker progress, String... slotsAndCards) throws Exception {
+	public void load(GameProgressTracker progress, String... slotsAndCards) throws Exception {
 		LogicalModel model = new LogicalModel();
-		for (String name : SLOTS) {
+		for (String name : slots) {
 			model.addSlot(name);
 		}
 		for (int i = 0; i < slotsAndCards.length; i += 2) {
@@ -111,11 +126,16 @@ class EngineHarness {
 		engine.loadGame(out.toByteArray());
 	}
 
-	GameProgressTracker newProgress() {
-		return new GameProgressTracker(definition.getProgressSettings());
+	/** Loads a saved game holding the given slots and a fresh progress. */
+	public void load(String... slotsAndCards) throws Exception {
+		load(newProgress(), slotsAndCards);
 	}
 
-	String describe(String name) {
+	GameProgressTracker newProgress() {
+		return new GameProgressTracker(settings);
+	}
+
+	public String describe(String name) {
 		StringBuilder sb = new StringBuilder();
 		for (Card c : slot(name).getCards()) {
 			sb.append(sb.length() > 0 ? " " : "").append(c.isFaceUp() ? "" : "-")
@@ -129,18 +149,18 @@ class EngineHarness {
 		return new int[]{pc.x() + pc.width() / 2, pc.y() + pc.height() / 2};
 	}
 
-	int[] center(String slotName) {
+	public int[] center(String slotName) {
 		Slot slot = slot(slotName);
 		return slot.isEmpty() ? new int[]{slot.physicalSlot().rect().centerX(),
 				slot.physicalSlot().rect().top() + slot.physicalSlot().rect().height() / 2} : center(slot.getLastCard());
 	}
 
-	void tap(int[] p) {
+	public void tap(int[] p) throws InterruptedException {
 		input.onDown(p[0], p[1]);
 		input.onUp(p[0], p[1]);
 	}
 
-	void drag(int[] from, int[] to) {
+	public void drag(int[] from, int[] to) {
 		input.onDown(from[0], from[1]);
 		input.onMove(from[0] + 30, from[1] + 30);
 		input.onMove(to[0], to[1]);
@@ -152,11 +172,11 @@ class EngineHarness {
 	}
 
 	/** Draws frames until no card is lifted, turning or flying any more. */
-	void settle() throws InterruptedException {
+	public void settle() throws InterruptedException {
 		for (int frame = 0; frame < 200; frame++) {
 			render();
 			boolean moving = false;
-			for (String name : SLOTS) {
+			for (String name : slots) {
 				for (Card c : slot(name).getCards()) {
 					moving |= c.physicalCard().isAboveTable();
 				}

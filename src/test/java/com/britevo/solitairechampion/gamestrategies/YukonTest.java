@@ -54,7 +54,7 @@ public class YukonTest {
 		assertEquals("-2C 9H 3S KD", h.describe("pile1"));
 		assertEquals("TS", h.describe("pile7"));
 
-		h.completeAtOnce = true;
+		h.autoCompleteAtOnce = true;
 		h.load("pile1", "3H", "pile2", "AH", "pile3", "2H", "foundation1", "AS 2S 3S 4S 5S 6S 7S 8S 9S TS JS QS KS",
 				"foundation2", "AD 2D 3D 4D 5D 6D 7D 8D 9D TD JD QD KD", "foundation3", "AC 2C 3C 4C 5C 6C 7C 8C 9C TC JC QC KC");
 		h.tap(h.center("pile1"));
