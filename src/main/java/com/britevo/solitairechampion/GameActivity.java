@@ -70,6 +70,7 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
 	private PackageDefinition packageDefinition;
 	private SoundPlayer 	m_soundPlayer;
 	private UserInterface 	m_userInterfaceHandler;
+	private AchievementsTracker m_achievementsTracker;
 	
 	
 	private static final String ACTIVITY_RESTORED = "activity_restored";
@@ -129,6 +130,7 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
 		m_view = new GameView(this);
 	
 		m_preferences = new Preferences(getApplicationContext());
+		m_achievementsTracker = new AchievementsTracker(getApplicationContext());
 		m_isTapAndHoldEnabled = settings().isTapAndHoldEnabled();
 		m_isScrollingEnabled = settings().isScrollingEnabled();
 
@@ -443,6 +445,7 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
     
     private void restartLevel()
     {
+    	m_achievementsTracker.onLostGame();
     	startLevel();
     }
     
@@ -521,11 +524,13 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
     private void undoMove()
     {
     	m_gameEngine.undoMove();
+    	m_achievementsTracker.onUndo();
     }
     
     private void displayHint()
     {
     	m_gameEngine.displayHint();
+    	m_achievementsTracker.onHint();
     }
     
     private int timePlayed()
@@ -804,6 +809,7 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
 	private void finishGame()
 	{
 		m_preferences.setGameFinished(true);
+		m_achievementsTracker.onLostGame();
 		sendGameStats();
 		m_preferences.resetGameInProgress();
 		updateHighScores();
@@ -881,6 +887,8 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
 		ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressBar);
 		progressBar.setMax(progress.progressTarget());
 		progressBar.setProgress(progress.progress());
+		m_achievementsTracker.onScoreChanged(progress.totalPoints());
+		m_achievementsTracker.onLevelUp(progress.level());
 	}
 	
 	private void updateWinsCount()
@@ -892,6 +900,7 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
 		int wonHands = m_preferences.wonHands();
 		wonHands++;
 		m_preferences.setWonHands(wonHands);
+		m_achievementsTracker.onWonGame(wonGames, m_gameEngine.gameProgress().totalPoints());
 
 		boolean rated = m_preferences.rated();
 		
@@ -1011,6 +1020,7 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
 	private void reshuffleGame()
 	{
 		m_gameEngine.reshuffleGame();
+		m_achievementsTracker.onReshuffle();
 	}
 	
 	private class UserInterfaceHandler implements UserInterface

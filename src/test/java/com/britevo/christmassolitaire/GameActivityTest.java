@@ -17,9 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.britevo.server.GameServer;
 import com.britevo.solitairechampion.GameView;
 import com.britevo.solitairechampion.MainMenuActivity;
+import com.britevo.solitairechampion.OnlineVariable;
+import com.britevo.solitairechampion.Preferences;
 import com.britevo.solitairechampion.R;
+import com.britevo.solitairechampion.ServicesTest;
 import com.britevo.solitairechampion.gameengine.GameEngine;
 import com.britevo.solitairechampion.gameengine.GameStrategy;
 import com.britevo.solitairechampion.gameengine.Hint;
@@ -31,6 +35,7 @@ import com.britevo.solitairechampion.model.PhysicalModel;
 import com.britevo.solitairechampion.model.Slot;
 import com.britevo.solitairechampion.music.AndroidSoundPlayer;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +52,18 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The game screen, each job run from the main menu's Play button as a player would. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameActivityTest {
 	private MainMenuActivity menu;
+
+	@AfterClass
+	public static void stopServer() {
+		GameServer.stop();
+	}
 
 	/** Play on the main menu (a new main menu unless one is open), and the game screen that its intent starts. */
 	private ActivityController<GameActivity> play(String... extras) {
@@ -130,6 +141,21 @@ public class GameActivityTest {
 		for (Slot slot : model(game).getSlots())
 			board.add(slot.name() + slot.getCards());
 		return board;
+	}
+
+	/** Takes every card off the board, turned face up. */
+	private static List<Card> clear(LogicalModel model) {
+		List<Card> cards = new ArrayList<Card>();
+		for (Slot slot : model.getSlots()) {
+			for (Card card : slot.getCards()) {
+				if (!card.isFaceUp())
+					model.turnCard(card);
+				cards.add(card);
+			}
+		}
+		for (Slot slot : model.getSlots())
+			model.clearSlot(slot);
+		return cards;
 	}
 
 	private static boolean shown(Activity activity, int id) {
@@ -237,18 +263,10 @@ public class GameActivityTest {
 
 	@Test
 	public void aWonDealShowsTheVictoryScreenAndItsLogoDealsTheNext() throws Exception {
+		GameServer.start();
 		GameActivity game = play().get();
 		LogicalModel model = model(game);
-		List<Card> cards = new ArrayList<Card>();
-		for (Slot slot : model.getSlots()) {
-			for (Card card : slot.getCards()) {
-				if (!card.isFaceUp())
-					model.turnCard(card);
-				cards.add(card);
-			}
-		}
-		for (Slot slot : model.getSlots())
-			model.clearSlot(slot);
+		List<Card> cards = clear(model);
 		int foundation = 0;
 		for (Card.Suit suit : Card.Suit.values()) {
 			foundation++;
@@ -260,9 +278,16 @@ public class GameActivityTest {
 		engine(game).refresh();
 		run(game, 200);
 
+		new Preferences(game).setWonGames(1);
 		tap(game, model.getSlot("pile1").getLastCard());
 		assertTrue(shown(game, R.id.victoryScreen));
 		shot(game, "victory");
+		assertTrue(new Preferences(game).unlockedAchievement(R.string.achievement_first_blood));
+		ServicesTest.drain(); // the game's statistics are posted
+		List<GameServer.Form> posted = GameServer.received("/post.php");
+		Map<String, String> form = posted.get(posted.size() - 1).fields;
+		assertEquals("" + engine(game).gameProgress().totalPoints(), form.get("total_points"));
+		assertEquals("christmassolitaire", form.get("app_id"));
 		Thread.sleep(1600); // the logo answers 1.5 s after the victory, by the wall clock
 		game.findViewById(R.id.victory_logo).performClick();
 		run(game, 500);
@@ -318,8 +343,57 @@ public class GameActivityTest {
 		assertTrue(ads.getChildCount() > 0 && ads.getChildAt(0).isShown());
 		game.finish();
 
+		GameServer.start(); // the server names another network: AdMob is only the backup
+		GameServer.setVariable("fixed-mediation3/google/christmassolitaire", "string", "mmedia");
+		new OnlineVariable(game, "fixed-mediation3/google/christmassolitaire", "admob");
+		ServicesTest.drain();
+		GameActivity served = play().get();
+		assertEquals(0, ((ViewGroup) served.findViewById(R.id.adContainerPrimary)).getChildCount());
+		served.finish();
+		PreferenceManager.getDefaultSharedPreferences(game).edit().putString("ad_networks", "admob").commit();
+		GameActivity chosen = play().get();
+		assertTrue(((ViewGroup) chosen.findViewById(R.id.adContainerPrimary)).getChildCount() > 0);
+		chosen.finish();
+
 		GameActivity unlocked = play("user").get();
 		ViewGroup none = (ViewGroup) unlocked.findViewById(R.id.adContainerPrimary);
 		assertEquals(0, none.getChildCount());
+	}
+
+	/** Deals an ace on a face-down card in the first pile, taps the ace (which goes up) and says whether the card under it turned. */
+	private static boolean turnedUnderTheAce(GameActivity game) throws Exception {
+		LogicalModel model = model(game);
+		Card ace = null;
+		for (Card card : clear(model)) {
+			if (card.isAce() && ace == null)
+				ace = card;
+			else {
+				model.turnCard(card);
+				model.addCard(card, "closed_reserve");
+			}
+		}
+		Card under = model.getSlot("closed_reserve").getLastCard();
+		model.moveSequence(under, model.getSlot("pile1"));
+		model.addCard(ace, "pile1");
+		engine(game).refresh();
+		run(game, 200);
+		tap(game, ace);
+		assertNotSame(model.getSlot("pile1"), ace.getSlot());
+		return under.isFaceUp();
+	}
+
+	@Test
+	public void mirrorControlsAndAutoTurnSettingsTakeEffect() throws Exception {
+		ActivityController<GameActivity> controller = play();
+		GameActivity game = controller.get();
+		assertTrue(turnedUnderTheAce(game));
+
+		controller.pause();
+		PreferenceManager.getDefaultSharedPreferences(game).edit().putBoolean("mirror_controls", true).putBoolean("auto_turn", false).commit();
+		controller.resume();
+		assertEquals(View.GONE, game.findViewById(R.id.menu_open_button).getVisibility());
+		assertEquals(View.VISIBLE, game.findViewById(R.id.menu_open_button_mirror).getVisibility());
+		assertFalse(turnedUnderTheAce(game));
+		shot(game, "mirrored");
 	}
 }

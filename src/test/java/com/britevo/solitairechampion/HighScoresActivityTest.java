@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.britevo.server.GameServer;
 import com.britevo.solitairechampion.gameengine.HighScores;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,10 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HighScoresActivityTest {
+	@AfterClass
+	public static void stopServer() {
+		GameServer.stop();
+	}
 
 	private Activity menu() {
 		return Robolectric.buildActivity(MainMenuActivity.class).setup().get();

@@ -31,6 +31,7 @@ import java.util.TreeMap;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +50,13 @@ public class ServicesTest {
 		GameServer.start();
 	}
 
+	@AfterClass
+	public static void stopServer() {
+		GameServer.stop();
+	}
+
 	/** Waits for the background tasks started so far, then runs what they posted to the UI thread. */
-	static void drain() throws Exception {
+	public static void drain() throws Exception {
 		FutureTask<Void> done = new FutureTask<Void>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(done);
 		done.get(30, TimeUnit.SECONDS);
