@@ -201,6 +201,8 @@ public class MainMenuActivity extends CrimsonActivity
    {
       super.onStart();
       
+      // An export file left by an older version of this package is taken first.
+      HighScoresImporter.importScores(getApplicationContext());
       Preferences preferences = new Preferences(getApplicationContext());
       
       if (!preferences.isImported())

@@ -172,6 +172,16 @@ public class HighScoresActivityTest {
 	}
 
 	@Test
+	public void theOwnExportFileIsImportedOnStart() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.britevo.christmassolitaire.exported", 0).edit()
+				.putString("USER_ID", "u2").putString("USER_NAME", "Exporter").commit();
+		Activity menu = menu();
+		assertNull(Shadows.shadowOf(menu).getNextStartedActivityForResult());
+		assertEquals("u2", new Preferences(menu).userId());
+		assertEquals("Exporter", new Preferences(menu).highScoresPlayer());
+	}
+
+	@Test
 	public void achievementsUnlockOnceThroughPreferences() {
 		AchievementsTracker tracker = new AchievementsTracker(RuntimeEnvironment.getApplication());
 		Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
