@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.britevo.server.GameServer;
 import com.britevo.solitairechampion.GameView;
@@ -46,8 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,13 +93,6 @@ public class GameActivityTest {
 		return bitmap;
 	}
 
-	private static void shot(Activity activity, String name) throws Exception {
-		new File("target/screens").mkdirs();
-		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-			run(activity, 20).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
 	@SuppressWarnings("unchecked")
 	private static <T> T field(Object object, Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
@@ -133,6 +123,13 @@ public class GameActivityTest {
 	private static void tap(GameActivity game, DrawRect at) throws Exception {
 		touch(game, MotionEvent.ACTION_DOWN, at);
 		touch(game, MotionEvent.ACTION_UP, at);
+		run(game, 1000);
+	}
+
+	private static void drag(GameActivity game, Card card, DrawRect to) throws Exception {
+		touch(game, MotionEvent.ACTION_DOWN, card.physicalCard().rect());
+		touch(game, MotionEvent.ACTION_MOVE, to);
+		touch(game, MotionEvent.ACTION_UP, to);
 		run(game, 1000);
 	}
 
@@ -167,7 +164,7 @@ public class GameActivityTest {
 		GameActivity game = play().get();
 		GameView view = view(game);
 		assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
-		assertEquals(String.format(game.getString(R.string.game_progress), 0, 1, 0, 100), ((TextView) game.findViewById(R.id.progressText)).getText().toString());
+		assertFalse(shown(game, R.id.progressText)); // this mode never updates the score label: it is hidden with the status bar
 		for (int i = 1; i <= 7; i++)
 			assertEquals(i, model(game).getSlot("pile" + i).getNumOfCards());
 		Card top = model(game).getSlot("pile7").getLastCard();
@@ -176,7 +173,6 @@ public class GameActivityTest {
 		view.getLocationInWindow(at);
 		Bitmap screen = run(game, 20);
 		assertNotEquals(screen.getPixel(at[0] + 1, at[1] + view.getHeight() - 2), screen.getPixel(at[0] + rect.centerX(), at[1] + rect.top() + 2));
-		shot(game, "game");
 	}
 
 	@Test
@@ -199,17 +195,13 @@ public class GameActivityTest {
 		Card card = hint.getCard();
 		Slot to = hint.getSlot();
 		DrawRect target = to.isEmpty() ? to.physicalSlot().rect() : to.getLastCard().physicalCard().rect();
-		touch(game, MotionEvent.ACTION_DOWN, card.physicalCard().rect());
-		touch(game, MotionEvent.ACTION_MOVE, target);
-		touch(game, MotionEvent.ACTION_UP, target);
-		run(game, 1000);
+		drag(game, card, target);
 		assertSame(to, card.getSlot());
 
 		Card held = model(game).getSlot("pile7").getCard(0);
 		touch(game, MotionEvent.ACTION_DOWN, held.physicalCard().rect());
 		run(game, 1200);
 		assertEquals(InputController.Controller.CAROUSEL, engine(game).inspector().activeInputController());
-		shot(game, "carousel");
 	}
 
 	@Test
@@ -221,7 +213,6 @@ public class GameActivityTest {
 
 		game.findViewById(R.id.menu_open_button).performClick();
 		assertTrue(shown(game, R.id.undo_button));
-		shot(game, "menu");
 		game.findViewById(R.id.undo_button).performClick();
 		run(game, 1000);
 		assertEquals(dealt, board(game));
@@ -231,7 +222,6 @@ public class GameActivityTest {
 		game.findViewById(R.id.hint_button).performClick();
 		run(game, 200);
 		assertNotNull(((PhysicalModel) engine(game).getModel()).getHint());
-		shot(game, "hint");
 
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		game.findViewById(R.id.reshuffle_button).performClick();
@@ -256,7 +246,6 @@ public class GameActivityTest {
 		game.findViewById(R.id.menu_rules_button).performClick();
 		assertTrue(shown(game, R.id.game_rules_fragment));
 		assertTrue(((ViewGroup) game.findViewById(R.id.game_rules_fragment)).getChildCount() > 0);
-		shot(game, "rules");
 		game.findViewById(R.id.game_rules_close_button).performClick();
 		assertFalse(shown(game, R.id.game_rules_fragment));
 	}
@@ -281,7 +270,6 @@ public class GameActivityTest {
 		new Preferences(game).setWonGames(1);
 		tap(game, model.getSlot("pile1").getLastCard());
 		assertTrue(shown(game, R.id.victoryScreen));
-		shot(game, "victory");
 		assertTrue(new Preferences(game).unlockedAchievement(R.string.achievement_first_blood));
 		ServicesTest.drain(); // the game's statistics are posted
 		List<GameServer.Form> posted = GameServer.received("/post.php");
@@ -349,6 +337,7 @@ public class GameActivityTest {
 		ServicesTest.drain();
 		GameActivity served = play().get();
 		assertEquals(0, ((ViewGroup) served.findViewById(R.id.adContainerPrimary)).getChildCount());
+		assertTrue(((ViewGroup) served.findViewById(R.id.adContainerBackup)).getChildAt(0).isShown());
 		served.finish();
 		PreferenceManager.getDefaultSharedPreferences(game).edit().putString("ad_networks", "admob").commit();
 		GameActivity chosen = play().get();
@@ -360,26 +349,48 @@ public class GameActivityTest {
 		assertEquals(0, none.getChildCount());
 	}
 
-	/** Deals an ace on a face-down card in the first pile, taps the ace (which goes up) and says whether the card under it turned. */
-	private static boolean turnedUnderTheAce(GameActivity game) throws Exception {
+	/** Clears the board and deals a card of the given rank on a face-down card in the pile; gives both, the top one first. */
+	private static Card[] dealOnAFaceDownCard(GameActivity game, Card.Rank rank, String pile) throws Exception {
 		LogicalModel model = model(game);
-		Card ace = null;
+		Card top = null;
 		for (Card card : clear(model)) {
-			if (card.isAce() && ace == null)
-				ace = card;
+			if (card.rank() == rank && top == null)
+				top = card;
 			else {
 				model.turnCard(card);
 				model.addCard(card, "closed_reserve");
 			}
 		}
 		Card under = model.getSlot("closed_reserve").getLastCard();
-		model.moveSequence(under, model.getSlot("pile1"));
-		model.addCard(ace, "pile1");
+		model.moveSequence(under, model.getSlot(pile));
+		model.addCard(top, pile);
 		engine(game).refresh();
 		run(game, 200);
-		tap(game, ace);
-		assertNotSame(model.getSlot("pile1"), ace.getSlot());
-		return under.isFaceUp();
+		return new Card[] {top, under};
+	}
+
+	/** Deals an ace on a face-down card in the first pile, taps the ace (which goes up) and says whether the card under it turned. */
+	private static boolean turnedUnderTheAce(GameActivity game) throws Exception {
+		Card[] dealt = dealOnAFaceDownCard(game, Card.Rank.ACE, "pile1");
+		tap(game, dealt[0]);
+		assertNotSame(model(game).getSlot("pile1"), dealt[0].getSlot());
+		return dealt[1].isFaceUp();
+	}
+
+	@Test
+	public void oneUndoTakesBackADropThatTurnedACard() throws Exception {
+		GameActivity game = play().get();
+		Card[] dealt = dealOnAFaceDownCard(game, Card.Rank.KING, "pile2");
+		List<String> before = board(game);
+		Slot empty = model(game).getSlot("pile1");
+		drag(game, dealt[0], empty.physicalSlot().rect());
+		assertSame(empty, dealt[0].getSlot());
+		assertTrue(dealt[1].isFaceUp());
+
+		game.findViewById(R.id.menu_open_button).performClick();
+		game.findViewById(R.id.undo_button).performClick();
+		run(game, 1000);
+		assertEquals(before, board(game));
 	}
 
 	@Test
@@ -394,6 +405,5 @@ public class GameActivityTest {
 		assertEquals(View.GONE, game.findViewById(R.id.menu_open_button).getVisibility());
 		assertEquals(View.VISIBLE, game.findViewById(R.id.menu_open_button_mirror).getVisibility());
 		assertFalse(turnedUnderTheAce(game));
-		shot(game, "mirrored");
 	}
 }

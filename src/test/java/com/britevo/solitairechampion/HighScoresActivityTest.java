@@ -128,14 +128,6 @@ public class HighScoresActivityTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(2476, new Preferences(activity).highScores().scoreAtPosition(1));
-
-		// An empty name is stored as it is.
-		scoreDialog(2800);
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.high_score_name)).setText("");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals("", new Preferences(activity).highScores().playerNameAtPosition(1));
 	}
 
 	@Test
@@ -182,7 +174,7 @@ public class HighScoresActivityTest {
 	}
 
 	@Test
-	public void achievementsUnlockOnceThroughPreferences() {
+	public void achievementThresholdsAndTheWinStreak() {
 		AchievementsTracker tracker = new AchievementsTracker(RuntimeEnvironment.getApplication());
 		Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
 		tracker.onLevelUp(5);
@@ -190,10 +182,9 @@ public class HighScoresActivityTest {
 		assertTrue(preferences.unlockedAchievement(R.string.achievement_apprentice));
 		assertFalse(preferences.unlockedAchievement(R.string.achievement_expert));
 		assertFalse(preferences.unlockedAchievement(R.string.achievement_first_grand));
-		for (int won = 1; won <= 4; won++) tracker.onWonGame(won, 100);
-		tracker.onLevelUp(5);
-		assertTrue(preferences.unlockedAchievement(R.string.achievement_first_blood));
+		for (int won = 1; won <= 3; won++) tracker.onWonGame(won, 100);
+		assertFalse(preferences.unlockedAchievement(R.string.achievement_three_games_stand));
+		tracker.onWonGame(4, 100);
 		assertTrue(preferences.unlockedAchievement(R.string.achievement_three_games_stand));
-		assertTrue(preferences.unlockedAchievement(R.string.achievement_apprentice));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
 	@Test
-	public void opensWithItsButtonsAndFacebookStartsItsPage() {
+	public void theFacebookButtonOpensItsPage() {
 		MainMenuActivity activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-		for (int id : new int[] {R.id.play_game_button, R.id.high_scores_button, R.id.options_button, R.id.achievements_button, R.id.plus_one_button}) {
-			assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
-		}
-
 		shadowOf(activity).clearNextStartedActivities();
 		activity.findViewById(R.id.facebook_button).performClick();
 

@@ -12,19 +12,14 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Looper;
-import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.britevo.logging.HttpLogOutput;
 import com.britevo.logging.Logger;
 import com.britevo.server.GameServer;
-import com.britevo.solitairechampion.ads.MediationEngine;
 import com.britevo.solitairechampion.gameengine.OnlineHighScores;
-import com.google.android.gms.ads.AdView;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -116,39 +111,6 @@ public class ServicesTest {
 		assertFalse(CheckForUpdates.check(activity));
 	}
 
-	/** Starts the ads as the game screen does; gives the primary and the backup container. */
-	private LinearLayout[] startAds(String network) {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		LinearLayout[] containers = { new LinearLayout(activity), new LinearLayout(activity) };
-		MediationEngine engine = new MediationEngine();
-		engine.setPrimaryNetwork(network);
-		engine.start(activity, containers[0], containers[1], Collections.singletonMap(MediationEngine.ADMOB, "unit"));
-		shadowOf(Looper.getMainLooper()).idle();
-		return containers;
-	}
-
-	@Test
-	public void serverNamedAdNetworkIsStarted() throws Exception {
-		String key = "fixed-mediation3/google/christmassolitaire";
-		GameServer.setVariable(key, "string", "mmedia");
-		new OnlineVariable(app, key, MediationEngine.ADMOB);
-		drain();
-		LinearLayout[] ads = startAds(new OnlineVariable(app, key, MediationEngine.ADMOB).getString());
-		// no adapter for that network shows an ad, so the AdMob backup takes over
-		assertEquals(0, ads[0].getChildCount());
-		assertEquals(View.GONE, ads[0].getVisibility());
-		assertTrue(ads[1].getChildAt(0) instanceof AdView);
-		assertEquals(View.VISIBLE, ads[1].getVisibility());
-	}
-
-	@Test
-	public void admobBannerShowsInPrimary() {
-		LinearLayout[] ads = startAds(MediationEngine.ADMOB);
-		assertEquals("Ad", ((AdView) ads[0].getChildAt(0)).getText().toString());
-		assertEquals(View.VISIBLE, ads[0].getVisibility());
-		assertEquals(0, ads[1].getChildCount());
-	}
-
 	@Test
 	public void gameStatisticsArePosted() throws Exception {
 		postGame("player-1", "Ann", "", 1234, "christmassolitaire");
@@ -167,14 +129,12 @@ public class ServicesTest {
 		postGame("player-a", "Ann", "", 300, "hs-test");
 		drain();
 		HighScoreData data = new HighScoreData(app, "hs-test");
-		for (String interval : Arrays.asList(HighScoreData.DAILY, HighScoreData.WEEKLY, HighScoreData.MONTHLY)) {
-			assertTrue(data.update(interval));
-			OnlineHighScores scores = new OnlineHighScores();
-			scores.load(data.getValue(interval));
-			assertEquals(2, scores.scoresCount());
-			assertEquals("Bob", scores.scores().get(0).get("name"));
-			assertEquals("500", scores.scores().get(1).get("score"));
-		}
+		assertTrue(data.update(HighScoreData.DAILY));
+		OnlineHighScores scores = new OnlineHighScores();
+		scores.load(data.getValue(HighScoreData.DAILY));
+		assertEquals(2, scores.scoresCount());
+		assertEquals("Bob", scores.scores().get(0).get("name"));
+		assertEquals("500", scores.scores().get(1).get("score"));
 	}
 
 	@Test

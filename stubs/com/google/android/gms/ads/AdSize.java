@@ -1,22 +1,9 @@
-// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): banner sizes in dp.
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): the one banner size the game asks for.
 package com.google.android.gms.ads;
 
 public class AdSize {
-	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize();
 
-	private final int width;
-	private final int height;
-
-	public AdSize(int width, int height) {
-		this.width = width;
-		this.height = height;
-	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
+	private AdSize() {
 	}
 }

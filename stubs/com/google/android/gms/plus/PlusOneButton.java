@@ -1,5 +1,5 @@
 // Stand-in for Google+'s +1 button (a sign-in service, not rebuilt here): a plain button that
-// shows "+1" and keeps the URL it was given; a press does nothing.
+// shows "+1"; a press does nothing.
 package com.google.android.gms.plus;
 
 import android.content.Context;
@@ -7,14 +7,11 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 public class PlusOneButton extends Button {
-	private String url;
-
 	public PlusOneButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setText("+1");
 	}
 
 	public void initialize(String url, int activityRequestCode) {
-		this.url = url;
 	}
 }

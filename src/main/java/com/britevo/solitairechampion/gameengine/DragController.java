@@ -72,7 +72,9 @@ public class DragController {
 		m_physicalModel.setDropCandidate(null);
 		m_physicalModel.dropHand();
 		if (target != null && m_strategy.isMoveLegal(card, target)) {
+			m_logicalModel.startTransaction();
 			m_strategy.move(card, target);
+			m_logicalModel.commitTransaction();
 			return true;
 		}
 		m_physicalModel.updateSpacing();

@@ -237,7 +237,7 @@ public class YukonGameStrategy implements GameStrategy {
 		if (lastCard != null) {
 			// We can put card only on card that has
 			// different color, is next in rank and is face up
-			res = (lastCard.hasAlternateColor(card) && lastCard.isNextInRankTo(card) && lastCard.isFaceUp());
+			res = (lastCard.hasAlternateColor(card) && lastCard.isNextInRankTo(card, Card.RankOrder.ACE_TO_KING) && lastCard.isFaceUp());
 		} else {
 			// If no cards left in the slot - permit moving king only
 			res = (card.rank() == Card.Rank.KING);

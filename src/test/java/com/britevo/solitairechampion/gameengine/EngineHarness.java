@@ -144,6 +144,14 @@ public class EngineHarness {
 		return sb.toString();
 	}
 
+	public String board() {
+		StringBuilder sb = new StringBuilder();
+		for (String name : slots) {
+			sb.append(name).append(": ").append(describe(name)).append('\n');
+		}
+		return sb.toString();
+	}
+
 	int[] center(Card card) {
 		PhysicalCard pc = card.physicalCard();
 		return new int[]{pc.x() + pc.width() / 2, pc.y() + pc.height() / 2};

@@ -18,14 +18,6 @@ class VariantHarness extends EngineHarness {
 		return settings;
 	}
 
-	String board() {
-		StringBuilder sb = new StringBuilder();
-		for (String name : slots) {
-			sb.append(name).append(": ").append(describe(name)).append('\n');
-		}
-		return sb.toString();
-	}
-
 	int count(boolean faceUp) {
 		int n = 0;
 		for (String name : slots) {

@@ -64,4 +64,12 @@ public class YukonTest {
 		assertEquals(1, Collections.frequency(h.uiCalls, "showAutoCompleteDialog"));
 		assertEquals(1, Collections.frequency(h.uiCalls, "showVictoryDialog"));
 	}
+
+	@Test
+	public void aKingDoesNotGoOnAnAce() throws Exception {
+		VariantHarness h = yukon();
+		h.load("pile1", "AH", "pile2", "KS");
+		h.drag(h.slot("pile2").getLastCard(), "pile1");
+		assertEquals("AH", h.describe("pile1"));
+	}
 }
