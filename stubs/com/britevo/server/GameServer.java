@@ -9,6 +9,7 @@ package com.britevo.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
@@ -34,14 +35,16 @@ import java.util.function.Predicate;
 import javax.net.ssl.SSLContext;
 
 public class GameServer {
-	/** A form posted to the server, with the day it came in. */
+	/** A form posted to the server, with the day it came in and whether it came over HTTPS. */
 	public static class Form {
 		public final String path;
+		public final boolean secure;
 		public final LocalDate day = LocalDate.now();
 		public final Map<String, String> fields = new LinkedHashMap<String, String>();
 
-		Form(String path) {
+		Form(String path, boolean secure) {
 			this.path = path;
+			this.secure = secure;
 		}
 	}
 
@@ -111,7 +114,7 @@ public class GameServer {
 		String reply = null;
 		String type = "text/plain; charset=utf-8";
 		if ("POST".equals(exchange.getRequestMethod())) {
-			Form form = new Form(path);
+			Form form = new Form(path, exchange instanceof HttpsExchange);
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			for (String pair : body.split("&")) {
 				String[] kv = pair.split("=", 2);

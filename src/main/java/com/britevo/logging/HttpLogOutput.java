@@ -22,7 +22,7 @@ import org.apache.http.params.HttpParams;
 
 /**
  * Raw log output that ignores the leveled calls, batches written text and posts each batch over
- * HTTP on a background task.
+ * HTTPS on a background task.
  */
 public class HttpLogOutput implements LogOutput {
     /**
@@ -47,11 +47,11 @@ public class HttpLogOutput implements LogOutput {
     public void warn(String identity, String message) { }
     public void error(String identity, String message) { }
     public boolean isRaw() {return true;}
-    public void write(String message) {
+    public synchronized void write(String message) {
         messageBuilder.append(message);
         if (messageBuilder.length() > MESSAGE_SIZE) flush();
     }
-    public void flush() {
+    public synchronized void flush() {
         // The buffer is turned into a string before it is cleared, so the background task sends
         // its own snapshot.
         new Submitter().execute(prepareData(messageBuilder.toString()));
@@ -76,7 +76,8 @@ public class HttpLogOutput implements LogOutput {
             int timeoutSocket = 20000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
             AndroidHttpClient httpclient = AndroidHttpClient.newInstance("stats");
-            HttpPost httppost = new HttpPost("http://stats.example/log.php");
+            HttpPost httppost = new HttpPost("https://stats.example/log.php");
+            httppost.setParams(httpParameters);
             // I/O and protocol failures are swallowed, so a failed batch is dropped rather than
             // raised. The client is still closed below.
             try {

@@ -12,7 +12,7 @@ public class AchievementsTracker {
     private static final int POINTS_FOR_FIRST_GRAND = 1000;
     private static final int POINTS_FOR_BEAT_MASTA_CANASTA = 2476;
     private static final int LEVELS_FOR_APPRENTICE = 5;
-    private static final int LEVELS_FOR_ADEPT  = 5;
+    private static final int LEVELS_FOR_ADEPT  = 10;
     private static final int LEVELS_FOR_EXPERT = 15;
     private static final int WON_GAMES_FOR_FIRST_BLOOD = 2;
     private static final int WON_GAMES_FOR_THREE_GAMES_STAND = 3;

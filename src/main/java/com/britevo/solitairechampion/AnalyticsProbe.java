@@ -16,7 +16,7 @@ public class AnalyticsProbe {
 	 * construction. The setters add the rest.
 	 */
 	public AnalyticsProbe(Preferences preferences) {
-        post = new Post("http://stats.example/post.php");
+        post = new Post("https://stats.example/post.php");
 		m_preferences = preferences;
 		add("device_name", Build.MODEL);
 		add("os_num", Build.VERSION.RELEASE);

@@ -105,13 +105,12 @@ public class CrimsonActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// In simplified mode neither the orientation lock nor the listener onResume runs, yet
-		// onPause still reaches listeners.
+		// In simplified mode the orientation lock does not run; listeners get onResume either way.
 		if (!GameFactory.packageDefinition(this).simplifiedSolitaire()) {
 			OrientationLock.lockOrientation(Settings.create(this).orientationLock(), this);		
-			for (ActivityStateChangesListener listener : m_changeListeners) {
-				listener.onResume();
-			}
+		}
+		for (ActivityStateChangesListener listener : m_changeListeners) {
+			listener.onResume();
 		}
 	}
 	

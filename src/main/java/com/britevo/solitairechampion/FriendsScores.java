@@ -30,7 +30,7 @@ public class FriendsScores {
     	}
  
     	final ResultCallback callback = _callback;
-        Post post = new Post("http://stats.example/scores.php");
+        Post post = new Post("https://stats.example/scores.php");
         post.add("app_id", appId);
         post.add("users", requestString.toString());
         post.submit(new Post.Result() {
@@ -40,13 +40,15 @@ public class FriendsScores {
         		String[] parts = response.split("\n");
         		for (String resp : parts) {
             		String[] user = resp.split(":");
-            		// Lines without exactly one colon are skipped. A non-numeric score makes
-            		// Long.valueOf throw inside the callback, and a repeated id keeps its last
-            		// score.
+            		// Lines without exactly one colon, or whose score is not a number, are
+            		// skipped, and a repeated id keeps its last score.
             		if (user.length == 2) {
             			String userId = user[0];
             			String userScore = user[1];
-            			scores.put(userId, Long.valueOf(userScore));
+            			try {
+            				scores.put(userId, Long.valueOf(userScore.trim()));
+            			} catch (NumberFormatException e) {
+            			}
             		}
         		}
 

@@ -507,6 +507,8 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
     	m_gameEngine.addObserver(this);
     	m_view.setRenderer(m_gameEngine.getRenderer());
     	m_view.setModel(m_gameEngine.getModel());
+    	// The listeners of an engine built by an earlier onStart go.
+    	m_view.clearViewSizeChangedListeners();
     	m_view.addViewSizeChangedListener(new ViewSizeChangedListener() {
 			
 			@Override
@@ -662,7 +664,11 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
 		if (savedInstanceState.getBoolean("autocomplete_dlg"))
 			m_userInterfaceHandler.showAutoCompleteDialog();
 		else if (savedInstanceState.getBoolean("victory_dlg"))
+		{
+			// The win was counted before the activity was recreated.
+			m_victoryDialogActive = true;
 			m_userInterfaceHandler.showVictoryDialog();
+		}
 		else if (savedInstanceState.getBoolean("levelup_dlg"))
 			m_userInterfaceHandler.showLevelUpDialog();
 	}
@@ -1054,7 +1060,8 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
 		
 		public void showVictoryDialog()
 		{
-			updateWinsCount();
+			if (!m_victoryDialogActive)
+				updateWinsCount();
 			m_victoryDialogActive = true;
 			
 			if (!m_levelUpDialogActive)

@@ -75,7 +75,6 @@ public class GameView extends View implements Observer {
 		setModel(model);
 		
 		invalidate();
-		scheduleWatchDog();
 	}
 	
 	
@@ -139,6 +138,10 @@ public class GameView extends View implements Observer {
 	
 	public void addViewSizeChangedListener(ViewSizeChangedListener viewSizeChangedListener) {
 		m_viewSizeChangedListeners.add(viewSizeChangedListener);
+	}
+	
+	public void clearViewSizeChangedListeners() {
+		m_viewSizeChangedListeners.clear();
 	}
 	
 	@Override

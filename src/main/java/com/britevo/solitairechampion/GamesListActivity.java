@@ -154,6 +154,7 @@ public class GamesListActivity extends Activity {
 			}	
 				
 			startActivity(launchIntent);
+			hideProgressDialog();
 			this.finish();
 		}
 		catch (ActivityNotFoundException e) {

@@ -366,6 +366,8 @@ public class HighScoresActivity extends FragmentActivity
 
 	private void addScore() {
 		if (!m_scoreSubmitted) {
+			// A recreated screen has counted this game already.
+			boolean counted = m_anyScoreAdded;
 			// Set for every positive score, whether or not it ranks or is saved. It decides
 			// whether leaving this screen goes through the ad path.
 			m_anyScoreAdded = true;
@@ -394,9 +396,11 @@ public class HighScoresActivity extends FragmentActivity
 				           }).setIcon(R.drawable.ic_launcher).create();
 				dialog.show();
 			}
-			// Counted for every positive score not yet saved, high score or not.
-			int gamesPlayed = m_preferences.gamesPlayed() + 1;
-			m_preferences.setGamesPlayed(gamesPlayed);
+			// Counted once for every positive score not yet saved, high score or not.
+			if (!counted) {
+				int gamesPlayed = m_preferences.gamesPlayed() + 1;
+				m_preferences.setGamesPlayed(gamesPlayed);
+			}
 		}
 	}
 	

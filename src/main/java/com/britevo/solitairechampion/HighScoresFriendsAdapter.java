@@ -58,6 +58,10 @@ public class HighScoresFriendsAdapter extends SimpleAdapter {
 		  view.findViewById(R.id.fb_profile_pic).setVisibility(View.GONE);
 		  view.findViewById(R.id.high_scores_score).setVisibility(View.GONE);
 		  view.findViewById(R.id.fb_action).setVisibility(View.GONE);
+	  } else {
+		  // A recycled row may come from an entry without fb_id.
+		  view.findViewById(R.id.fb_profile_pic).setVisibility(View.VISIBLE);
+		  view.findViewById(R.id.high_scores_score).setVisibility(View.VISIBLE);
 	  }
 	  return view;
    }

@@ -2,6 +2,7 @@ package com.britevo.solitairechampion;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 /**
  * One-time copy of the user id, name and scores from another package's ".exported" preferences
@@ -22,7 +23,13 @@ public class HighScoresImporter {
 			appId = "com.britevo.solitairechampion.yukon";
 		}
 		
-		SharedPreferences exportedHighScores = context.getSharedPreferences(appId + ".exported", Context.MODE_PRIVATE);
+		// The file lies in that package's own data, reached through its package context.
+		SharedPreferences exportedHighScores;
+		try {
+			exportedHighScores = context.createPackageContext(appId, 0).getSharedPreferences(appId + ".exported", Context.MODE_PRIVATE);
+		} catch (PackageManager.NameNotFoundException e) {
+			return;
+		}
 		String userId     = exportedHighScores.getString("USER_ID", null);
 		String playerName = exportedHighScores.getString("USER_NAME", null);
 		String highScores = exportedHighScores.getString("HIGH_SCORES", null);

@@ -89,7 +89,14 @@ public class NewsProvider
             return false;
          }
          
-         m_messageId = Integer.parseInt( m_lines.get(1) );
+         try
+         {
+            m_messageId = Integer.parseInt( m_lines.get(1) );
+         }
+         catch (NumberFormatException e)
+         {
+            return false;
+         }
          
          if (!m_lines.get(2).equals("[TITLE]"))
          {
@@ -219,6 +226,7 @@ public class NewsProvider
          // params[0] is the app name and forms the file name, as in ".../messages/" + name +
          // ".txt".
          HttpGet httpget = new HttpGet("https://stats.news-host.example/messages/" + params[0] + ".txt");
+         httpget.setParams(httpParameters);
 
          BufferedReader input = null;
          
@@ -245,7 +253,7 @@ public class NewsProvider
                // news, or none.
                if (newsParser.parse())
                {
-                  synchronized (this)
+                  synchronized (NewsProvider.this)
                   {
                      m_newsParser = newsParser;
                   }                     

@@ -85,10 +85,11 @@ public class OnlineVariable
 		@Override
 		protected Void doInBackground( String... params )
 	    {
+			BufferedReader in = null;
 			try
 			{				
 				URL url = new URL( "http://stats.cardgame.example/variables/" + m_variableName + ".txt" );
-				BufferedReader in = new BufferedReader( new InputStreamReader( url.openStream() ) );
+				in = new BufferedReader( new InputStreamReader( url.openStream() ) );
 				String variableType = in.readLine();
 				if( variableType != null && variableType.equals( "boolean" ) )
 				{
@@ -125,7 +126,6 @@ public class OnlineVariable
 						editor.commit();
 					}					
 				}
-				in.close();			
 			}
 			catch( MalformedURLException e )
 			{
@@ -135,6 +135,11 @@ public class OnlineVariable
 			}
 			catch( Exception e )
 			{
+			}
+			finally
+			{
+				// Closed on every path, a failed read or parse included.
+				try { if( in != null ) in.close(); } catch( IOException e ) { }
 			}
 			
 			return null;

@@ -1,8 +1,7 @@
 package com.britevo.solitairechampion;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -24,11 +23,12 @@ public class ScaledImage extends ImageView {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
-		Bitmap bitmap = ((BitmapDrawable) this.getDrawable()).getBitmap();
-		int intrinsicWidth = bitmap.getWidth();
-		int intrinsicHeight = bitmap.getHeight();
+		// Without an image both sizes are 0, and any drawable gives its own size.
+		Drawable drawable = this.getDrawable();
+		int intrinsicWidth = drawable == null ? 0 : drawable.getIntrinsicWidth();
+		int intrinsicHeight = drawable == null ? 0 : drawable.getIntrinsicHeight();
 
-		// A zero dimension is derived from the other one, keeping the bitmap's aspect ratio
+		// A zero dimension is derived from the other one, keeping the image's aspect ratio
 		if (heightSize == 0 && intrinsicWidth > 0)
 			heightSize = (widthSize * intrinsicHeight) / intrinsicWidth;
 

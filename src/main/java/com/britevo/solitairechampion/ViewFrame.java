@@ -27,6 +27,7 @@ public class ViewFrame extends LinearLayout
 
     TypedArray array = getContext().obtainStyledAttributes( attrs, R.styleable.ViewFrame );
     aspectRatio = array.getInt( R.styleable.ViewFrame_aspect_ratio, 100 );
+    array.recycle();
   }
 
   @Override

@@ -174,12 +174,22 @@ public class HighScoresActivityTest {
 	}
 
 	@Test
+	public void aNegativeScoreKeepsTheTableReadable() {
+		HighScores scores = new HighScores(3);
+		scores.add("a", "Ann", "fr", -5);
+		scores.add("b", "Bob", "fr", 10);
+		assertEquals(10, scores.scoreAtPosition(0));
+		assertEquals(-5, scores.scoreAtPosition(1));
+	}
+
+	@Test
 	public void achievementThresholdsAndTheWinStreak() {
 		AchievementsTracker tracker = new AchievementsTracker(RuntimeEnvironment.getApplication());
 		Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
 		tracker.onLevelUp(5);
 		tracker.onScoreChanged(999);
 		assertTrue(preferences.unlockedAchievement(R.string.achievement_apprentice));
+		assertFalse(preferences.unlockedAchievement(R.string.achievement_adept));
 		assertFalse(preferences.unlockedAchievement(R.string.achievement_expert));
 		assertFalse(preferences.unlockedAchievement(R.string.achievement_first_grand));
 		for (int won = 1; won <= 3; won++) tracker.onWonGame(won, 100);

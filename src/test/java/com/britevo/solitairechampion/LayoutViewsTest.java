@@ -30,6 +30,9 @@ public class LayoutViewsTest {
 
 		ScaledImage card = (ScaledImage) LayoutInflater.from(context)
 				.inflate(R.layout.card_styles_list_item, null).findViewById(R.id.card1);
+		// Measured before its image is set, it has no width to derive.
+		card.measure(exactly(0), exactly(278));
+		assertEquals(0, card.getMeasuredWidth());
 		card.setImageResource(R.drawable.card100_kh); // 100 x 139
 		card.measure(exactly(0), exactly(278));
 		assertEquals(200, card.getMeasuredWidth());

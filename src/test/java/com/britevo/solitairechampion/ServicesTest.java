@@ -63,8 +63,10 @@ public class ServicesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The last form posted to path, which the player's data reaches over HTTPS only. */
 	private Map<String, String> lastForm(String path) {
 		List<GameServer.Form> forms = GameServer.received(path);
+		assertTrue(path, forms.get(forms.size() - 1).secure);
 		return forms.get(forms.size() - 1).fields;
 	}
 

@@ -54,7 +54,7 @@ public class LeadboltAppWallActivity extends Activity
           catch (Exception e) // for example ActivityNotFoundException
           {
             e.printStackTrace();
-            Toast.makeText(LeadboltAppWallActivity.this, "Not supported on your device.", 1000).show();
+            Toast.makeText(LeadboltAppWallActivity.this, "Not supported on your device.", Toast.LENGTH_SHORT).show();
             finish();
           }
           return true;

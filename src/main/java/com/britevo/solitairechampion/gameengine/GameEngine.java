@@ -94,7 +94,7 @@ public class GameEngine extends Observable implements Observer {
     }
 
     protected void updateGameDifficulty() {
-        int difficulty = Math.max(m_gameProgress.level(), 9);
+        int difficulty = Math.min(m_gameProgress.level(), 9);
         m_gameStrategy.setDifficulty(difficulty);
     }
 

@@ -190,7 +190,7 @@ public class GameProgressTracker implements GameProgress, Serializable {
 
         total -= target;  // Because the last one isn't earned yet
 
-        return total + m_progress;
+        return total + progress();
     }
 
     /**

@@ -118,7 +118,7 @@ public class HighScores {
 			idToDesc.put("gq", "GNQ");
 			idToDesc.put("er", "ERI");
 			idToDesc.put("ee", "EST");
-			idToDesc.put("et", "ETH\u00a0");
+			idToDesc.put("et", "ETH");
 			idToDesc.put("fk", "FLK");
 			idToDesc.put("fo", "FRO");
 			idToDesc.put("fj", "FJI");
@@ -287,7 +287,7 @@ public class HighScores {
 			idToDesc.put("eh", "ESH");
 			idToDesc.put("ye", "YEM");
 			idToDesc.put("zm", "ZMB");
-			idToDesc.put("zw", "ZWE\u00a0");
+			idToDesc.put("zw", "ZWE");
 
 			
 		}
@@ -415,7 +415,7 @@ public class HighScores {
     }
     
     /**
-     * 0 means no TIME was recorded, as for rows created by the append branch of add.
+     * 0 means no TIME was recorded, as for rows appended by add before it kept their times.
      */
     public int timeAtPosition(int pos)
     {
@@ -447,6 +447,16 @@ public class HighScores {
     	String tempId = playerID;
 		String tempNationality = nationality;
 		int tempScore = score;
+		
+		Date date = new Date();
+		
+		long dateLong = date.getTime();
+		// Integer hours since the epoch, e.g. 7,200,000 ms gives 7200, then 120, then 2.
+		dateLong /= 1000;				// milliseconds to hours
+		dateLong /= 60;
+		dateLong /= 60;
+		// The new entry gets the current time; displaced entries carry their own.
+		String tempTime = "" + dateLong;
 
 		Iterator<HashMap<String, String>> itScores = m_scores.iterator();
     	
@@ -462,6 +472,7 @@ public class HighScores {
     			String tempTempName = current.get(USER_NAME);
     			String tempTempId = current.get(USER_ID);
     			String tempTempNationality = current.get(COUNTRY);
+    			String tempTempTime = current.get(TIME);
     			
     			// Rows keep their RANK key while their contents shift through them, so RANK marks
     			// the slot rather than the player.
@@ -472,26 +483,21 @@ public class HighScores {
     			
     			if(idToDesc.containsKey(tempNationality))
     				current.put(COUNTRY_DESC, idToDesc.get(tempNationality));
+    			else
+    				current.remove(COUNTRY_DESC);
     			
-    			Date date = new Date();
-    			
-    			long dateLong = date.getTime();
-    			// Integer hours since the epoch, e.g. 7,200,000 ms gives 7200, then 120, then 2.
-    			dateLong /= 1000;				// milliseconds to hours
-    			dateLong /= 60;
-    			dateLong /= 60;
-    			
-    			current.put(TIME, "" + dateLong);
+    			current.put(TIME, tempTime);
     			
     			tempScore = currentScore;
     			tempName = tempTempName;
     			tempId = tempTempId;
     			tempNationality = tempTempNationality;
+    			tempTime = tempTempTime;
     		}
     	}
     	
     	// Appends whatever is still carried: the new entry if it beat nobody, otherwise the former
-    	// last row. RANK is the 1-based slot, e.g. size 3 gives "4". This row gets no TIME.
+    	// last row. RANK is the 1-based slot, e.g. size 3 gives "4".
     	if(m_scores.size() < m_capacity)
     	{
     		HashMap<String, String> map = new HashMap<String, String>();
@@ -500,12 +506,12 @@ public class HighScores {
     		map.put(USER_NAME, tempName);
 			map.put(USER_ID, tempId);
     		map.put(COUNTRY, tempNationality);
+    		map.put(TIME, tempTime);
     		
     		if(idToDesc.containsKey(tempNationality))
     			map.put(COUNTRY_DESC, idToDesc.get(tempNationality));
     		
-    		// Negative scores are stored as an empty string.
-    		map.put(SCORE, (tempScore >= 0) ? "" + tempScore : "");
+    		map.put(SCORE, "" + tempScore);
     		
     		m_scores.add(map);
     	}

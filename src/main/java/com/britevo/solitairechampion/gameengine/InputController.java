@@ -602,6 +602,7 @@ public class InputController implements UserActionsHandler
 		return m_activeActionsHandler == m_defaultActionsHandler ? Controller.DEFAULT :
 				m_activeActionsHandler == m_dragActionsHandler ? Controller.DRAG : 
 				m_activeActionsHandler == m_hintDisplayedActionsHandler ? Controller.HINT : 
-				m_activeActionsHandler == m_carouselActionsHandler ? Controller.CAROUSEL : Controller.DEFAULT;
+				m_activeActionsHandler == m_carouselActionsHandler ? Controller.CAROUSEL :
+				m_activeActionsHandler == m_scrollActionsHandler ? Controller.SCROLL : Controller.DEFAULT;
 	}
 }

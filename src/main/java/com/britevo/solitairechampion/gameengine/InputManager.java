@@ -74,7 +74,9 @@ public class InputManager implements UserEventsListener
 			} 
 			else if (m_handler.onDragStart(m_pressPoint.left(), m_pressPoint.top()))
 			{
-				// A drag was started without any move events in between, so drop it right away
+				// A drag was started without any move events in between, so move it to the release
+				// point and drop it right away
+				m_handler.onDrag(x, y);
 				m_handler.onDrop();
 			}
 		}

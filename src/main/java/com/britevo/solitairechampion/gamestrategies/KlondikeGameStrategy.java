@@ -504,7 +504,7 @@ public class KlondikeGameStrategy implements GameStrategy {
     }
 
     private void moveCardsBackToPile() {
-        assert m_reserve.isEmpty();
+        assert m_closedReserve.isEmpty();
         while (m_reserve.getNumOfCards() > 0) {
             Card card = m_reserve.getLastCard();
             m_handler.moveAndTurnCard(card, m_closedReserve, AnimationSpeed.SLOW);

@@ -79,9 +79,8 @@ public class LayoutBuilder {
 			buildLayout(width, height, 29, CardsType.XSMALL_8, cardStyle, 1, 3, horizontal);
 		}
     	else if(numberOfRows == 7 && width <= 240) {
-    		// Here the row is 7*33 + 6*7 = 273, which is wider than 240. The margin is negative,
-    		// so the rows stay at x = 0.
-    		buildLayout(width, height, 33, CardsType.XSMALL, cardStyle, 7, 2, horizontal);
+    		// As above, the row is 7*33 + 6*1 = 237, so it fits a 240 px width.
+    		buildLayout(width, height, 33, CardsType.XSMALL, cardStyle, 1, 2, horizontal);
     	}
     	else {
 	    	// Every other case gets its width and spacings from the calculator. The card type

@@ -201,24 +201,28 @@ public class LogicalModel extends ObservableModel  implements AbstractLogicalMod
     /**
      * Loads model from an input stream.
      * @param state InputStream to load from.
+     * @return false if a read failed; the model is then left as it was.
      */
-    private void load(InputStream state, boolean addToUndoStack) {
+    private boolean load(InputStream state, boolean addToUndoStack) {
         logger.debug("Loading logical model");
         try {
             // The reads must match the write order in save(OutputStream, Stack): slots,
             // properties, the undo stack only when one was written, then persistent properties. A
             // public load needs a stream from save or quickSave, since both write a stack.
+            // Every object is read before any field is replaced.
             ObjectInputStream inputStream = new ObjectInputStream(state);
-            m_slots = (List<Slot>)(inputStream.readObject());
+            List<Slot> slots = (List<Slot>)(inputStream.readObject());
+            TreeMap<String, Object> properties = (TreeMap<String, Object>)(inputStream.readObject());
+            // Undo snapshots are saved without an undo stack
+            Stack<byte[]> undoStack = addToUndoStack ? (Stack<byte[]>)(inputStream.readObject()) : m_undoStack;
+            TreeMap<String, Object> persistentProperties = (TreeMap<String, Object>)(inputStream.readObject());
+            m_slots = slots;
             // Sets each card's slot to the slot whose list holds it after deserialization, before
             // anything looks up a card's slot.
             updateSlotsInCards();
-            m_properties = (TreeMap<String, Object>)(inputStream.readObject());
-            // Undo snapshots are saved without an undo stack
-            if (addToUndoStack) {
-                m_undoStack = (Stack<byte[]>)(inputStream.readObject());
-            }
-            m_persistentProperties = (TreeMap<String, Object>)(inputStream.readObject());
+            m_properties = properties;
+            m_undoStack = undoStack;
+            m_persistentProperties = persistentProperties;
 
             // m_cards is transient, so the lookup is rebuilt from the loaded slots, keyed by each
             // card's serialize() byte.
@@ -229,15 +233,16 @@ public class LogicalModel extends ObservableModel  implements AbstractLogicalMod
                 }
             }
 
-            // Reached only if every read succeeded. When a read throws, the exception is
-            // swallowed, fields already assigned keep their new values and observers are not
-            // notified.
+            // Reached only if every read succeeded. When a read throws, no field has changed
+            // and observers are not notified.
             invalidate();
+            return true;
         } catch (StreamCorruptedException e) {
         } catch (IOException e) {
         } catch (ClassNotFoundException e) {
         } catch (ClassCastException e) {
         }
+        return false;
     }
 
     /**
@@ -317,8 +322,7 @@ public class LogicalModel extends ObservableModel  implements AbstractLogicalMod
             // place and undo itself pushes nothing.
             byte[] previousState = m_undoStack.pop();
             ByteArrayInputStream byteInputStream = new ByteArrayInputStream(previousState);
-            load(byteInputStream, false);
-            res = true;
+            res = load(byteInputStream, false);
         }
         return res;
     }

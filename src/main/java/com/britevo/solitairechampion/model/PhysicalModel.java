@@ -406,6 +406,8 @@ public class PhysicalModel extends ObservableModel implements AbstractPhysicalMo
      */
     @Override
     public void setHint(Hint hint) {
+        // The old hint's areas are marked too, so its arrow is erased.
+        updateHintDirtyRects();
         m_hint = hint;
         updateHintDirtyRects();
         markDirty();

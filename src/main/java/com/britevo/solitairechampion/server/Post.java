@@ -77,6 +77,7 @@ public class Post
 
             AndroidHttpClient httpclient = AndroidHttpClient.newInstance("stats");
             final HttpPost httppost = new HttpPost(url);
+            httppost.setParams(httpParameters);
 
             // Stays 0 if the first request throws, which leads to onFailure.
             int code = 0;

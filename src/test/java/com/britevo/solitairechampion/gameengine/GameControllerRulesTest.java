@@ -34,18 +34,24 @@ public class GameControllerRulesTest {
 	}
 
 	@Test
-	public void aHintToTurnACardPointsAtIt() throws Exception {
+	public void aHintToTurnACardPointsAtItUntilDismissed() throws Exception {
 		EngineHarness h = new EngineHarness();
 		h.load(h.newProgress(), "pile1", "-KH");
 		h.engine.displayHint();
 		assertNotNull(h.physical().getHintFrom());
 		assertNotNull(h.physical().getHintTo());
 		assertNotEquals(h.physical().getHintFrom().top(), h.physical().getHintTo().top());
+		// A tap dismisses the hint, and the area under its arrow is drawn again.
+		h.render();
+		int[] card = h.center("pile1");
+		h.tap(new int[]{5, 790});
+		assertNull(h.physical().getHintFrom());
+		assertTrue(h.physical().dirtyRects().getDirtyRect().contains(card[0], card[1]));
 	}
 
 	@Test
-	public void aFullPileFitsOnUprightAndLevelScreens() throws Exception {
-		for (int[] size : new int[][]{{480, 800}, {800, 480}}) {
+	public void aFullPileFitsOnUprightLevelAndNarrowScreens() throws Exception {
+		for (int[] size : new int[][]{{480, 800}, {800, 480}, {240, 400}}) {
 			EngineHarness h = new EngineHarness();
 			h.layoutManager.buildLayout(size[0], size[1], 4.0);
 			h.engine.getSizeChangedListener().onViewSizeChanged(size[0], size[1], 4.0);

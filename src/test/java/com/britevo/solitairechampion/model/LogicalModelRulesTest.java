@@ -1,5 +1,9 @@
 package com.britevo.solitairechampion.model;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,5 +41,18 @@ public class LogicalModelRulesTest {
 		assertSame(lower, from.getLastCard());
 		assertSame(upper, to.getLastCard());
 		assertEquals(1, from.getNumOfCards());
+	}
+
+	@Test
+	public void aTruncatedSaveLeavesTheModelAsItWas() {
+		LogicalModel saved = new LogicalModel();
+		saved.addCard(Card.create(Card.Suit.SPADES, Card.Rank.KING), saved.addSlot("pile"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		saved.save(out);
+		byte[] bytes = out.toByteArray();
+		LogicalModel model = new LogicalModel();
+		Slot mine = model.addSlot("mine");
+		model.load(new ByteArrayInputStream(Arrays.copyOf(bytes, bytes.length - 4)));
+		assertEquals(Arrays.asList(mine), model.getSlots());
 	}
 }

@@ -193,7 +193,10 @@ public class CardRenderer {
 		boolean flipBack = (turnFlag && (scalingFactor < 0.5f));
 
 		drawPos.set(dimensions.left(), dimensions.top());
+		// drawCard may scale the canvas; the overlay below is drawn in unscaled coordinates.
+		gameCanvas.save();
 		drawCard(gameCanvas, physCard.getCard(), drawPos, flipBack);
+		gameCanvas.restore();
 		// Only setDropCandidate changes this flag, so once set every later card drawn by this
 		// renderer gets the overlay.
 		if (m_dropCandidate) {
