@@ -191,8 +191,8 @@ public class CardsShuffler {
 	 * so they would be shuffled.
 	 */
 	public void addAll() {
-		// Suits follow the order of Card.allColors, and ranks run ace to king within each suit.
-		for(Card.Suit color : Card.allColors()) {
+		// Suits follow the order of Card.allSuits, and ranks run ace to king within each suit.
+		for(Card.Suit color : Card.allSuits()) {
 			addAll(color);
 		}
 	}

@@ -377,7 +377,7 @@ public class KlondikeGameStrategy implements GameStrategy {
     }
 
     /**
-     * An empty foundation accepts only an ace. Otherwise the card must match the top card's colour
+     * An empty foundation accepts only an ace. Otherwise the card must match the top card's suit
      * and be next in rank to it.
      */
     private boolean isMoveToFoundationLegal(Card card, Slot foundation) {
@@ -388,7 +388,7 @@ public class KlondikeGameStrategy implements GameStrategy {
             }
         } else {
             Card lastCard = foundation.getLastCard();
-            if (!lastCard.isTheSameColor(card) || !card.isNextInRankTo(lastCard)) {
+            if (!lastCard.isTheSameSuit(card) || !card.isNextInRankTo(lastCard)) {
                 return false;
             }
         }
@@ -476,7 +476,7 @@ public class KlondikeGameStrategy implements GameStrategy {
                             }
                         } else if (!foundation.isEmpty()) {
                             Card lastFoundationCard = foundation.getLastCard();
-                            if (card.isTheSameColor(lastFoundationCard) &&
+                            if (card.isTheSameSuit(lastFoundationCard) &&
                                     card.isNextInRankTo(lastFoundationCard)) {
                                 moveCardToSlot(card, foundation);
                                 updateStatus();

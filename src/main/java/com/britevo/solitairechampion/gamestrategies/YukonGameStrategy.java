@@ -250,7 +250,7 @@ public class YukonGameStrategy implements GameStrategy {
 			return card.rank() == Card.Rank.ACE;
 		} else {
 			Card lastCard = foundation.getLastCard();
-			return lastCard.isTheSameColor(card) && card.isNextInRankTo(lastCard);
+			return lastCard.isTheSameSuit(card) && card.isNextInRankTo(lastCard);
 		}
 	}
 
@@ -324,7 +324,7 @@ public class YukonGameStrategy implements GameStrategy {
 						} else {
 							if (!foundation.isEmpty()) {
 								Card lastFoundationCard = foundation.getLastCard();
-								if (card.isTheSameColor(lastFoundationCard) && card.isNextInRankTo(lastFoundationCard)) {
+								if (card.isTheSameSuit(lastFoundationCard) && card.isNextInRankTo(lastFoundationCard)) {
 									moveCardToSlot(card, foundation);
 									updateStatus();
 									return true;

@@ -28,10 +28,10 @@ public class Card implements Serializable, Comparable {
   private static final long serialVersionUID = -4985328967718682270L;
   
   /**
-   * These lists stay empty until initialize() runs, so allColors and allRanks yield nothing before
+   * These lists stay empty until initialize() runs, so allSuits and allRanks yield nothing before
    * then.
    */
-  private static List<Suit> m_colors = new ArrayList<>();
+  private static List<Suit> m_suits = new ArrayList<>();
   private static List<Rank> m_ranks22A = new ArrayList<>();
   private static List<Rank> m_ranksA2K = new ArrayList<>();
   
@@ -130,11 +130,11 @@ public class Card implements Serializable, Comparable {
   public static void initialize()
   {
     // Each list is cleared first, so calling initialize again does not duplicate entries.
-    m_colors.clear();
-    m_colors.add(Suit.CLUBS);
-    m_colors.add(Suit.DIAMONDS);
-    m_colors.add(Suit.HEARTS);
-    m_colors.add(Suit.SPADES);
+    m_suits.clear();
+    m_suits.add(Suit.CLUBS);
+    m_suits.add(Suit.DIAMONDS);
+    m_suits.add(Suit.HEARTS);
+    m_suits.add(Suit.SPADES);
 
     m_ranks22A.clear();
     m_ranks22A.add(Rank.TWO);
@@ -168,8 +168,8 @@ public class Card implements Serializable, Comparable {
     
   }
   
-  public static Iterable<Suit> allColors(){
-    return m_colors;
+  public static Iterable<Suit> allSuits(){
+    return m_suits;
   }
   
   /**
@@ -192,7 +192,7 @@ public class Card implements Serializable, Comparable {
   {
     // These numbers are the two suit bits in serialize and the first sort key in compareTo.
     // Changing them changes saved bytes and sort order. The numbering runs in the reverse of
-    // m_colors' order.
+    // m_suits' order.
     byte abyColorID = 0;
     
     switch (color)
@@ -243,11 +243,11 @@ public class Card implements Serializable, Comparable {
   }
   
   /**
-   * Convert from a byte value to a card color.
+   * Convert from a byte value to a card suit.
    * @param colorByte
    * @return
    */
-  protected static Suit byteToColor(byte colorByte)
+  protected static Suit byteToSuit(byte colorByte)
   {
     // Any value outside 0..3 falls back to SPADES.
     Suit color = Suit.SPADES;
@@ -555,11 +555,11 @@ public class Card implements Serializable, Comparable {
   }
   
   /**
-   * Test to see if the current card has the same color as another.
+   * Test to see if the current card has the same suit as another.
    * @param targetCard
    * @return
    */
-  public boolean isTheSameColor(Card targetCard)
+  public boolean isTheSameSuit(Card targetCard)
   {
     return suit() == targetCard.suit();
   }

@@ -29,7 +29,7 @@ public class MutableCard extends Card {
   /** Inverse of serialize(): bits ccxrrrrv. */
   void deserialize(byte abyCard) {
     int b = abyCard & 0xFF;
-    m_suit = byteToColor((byte) (b >> 6 & 3));
+    m_suit = byteToSuit((byte) (b >> 6 & 3));
     m_rank = byteToRank((byte) (b >> 1 & 0xF));
     m_faceUp = (b & 1) == 1;
   }
