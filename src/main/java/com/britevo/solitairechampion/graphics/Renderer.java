@@ -19,9 +19,9 @@ public interface Renderer {
 		GameCanvas gameCanvas, 
 		PhysicalCard positionedCard, 
 		DrawRect layoutPos,
-		double progress,
-		boolean mirror,
-		double alpha);
+		double cardTilt,
+		boolean isTurning,
+		double turnProgress);
 
 	/*
 	 * Renders a given card.
@@ -33,9 +33,9 @@ public interface Renderer {
 		GameCanvas gameCanvas, 
 		PhysicalCard positionedCard, 
 		DrawRect layoutPos,
-		double progress,
-		boolean mirror,
-		double alpha);
+		double cardTilt,
+		boolean isTurning,
+		double turnProgress);
 
 	/*
 	 * Renders background slot for cards to rest on.
@@ -67,8 +67,8 @@ public interface Renderer {
 	public void renderCheerStar(
 		GameCanvas canvas, 
 		DrawPos pos, 
-		int width, 
-		int depth, 
+		int starActualTime, 
+		int starTotalTime, 
 		int phase);
 
 	/*

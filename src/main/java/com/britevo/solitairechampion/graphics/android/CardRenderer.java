@@ -70,7 +70,7 @@ public class CardRenderer {
 		drawPos.set((int) (pos.left() / scaleFactor),
 				(int) (pos.top() / scaleFactor));
 
-		// The face shows when the card is face-up, unless the turn has passed its mid-point.
+		// The face shows when the card is face-up, unless a turn is still before its mid-point.
 		if (card.isFaceUp() && !flipBack || !card.isFaceUp() && flipBack) {
 			Bitmap suitBitmap = CardPictures.getSuitBitmap(card.suit());
 			// A missing suit picture is skipped; the rank picture is still drawn over it.
@@ -93,15 +93,15 @@ public class CardRenderer {
 	private static final int TURN_INCLINATION_FACTOR = 1;
 
 	private void transformCanvas(AndroidGameCanvas gameCanvas,
-			DrawRect dimensions, boolean turn, double scalingFactor,
-			double defaultpivotY) {
+			DrawRect dimensions, boolean turn, double turnProgress,
+			double cardTilt) {
 		// turn card
 		if (turn) {
-			// scalingFactor is turn progress from 0 to 1. At 0.5, sin is 1, so top and bottom meet
+			// turnProgress runs from 0 to 1. At 0.5, sin is 1, so top and bottom meet
 			// at mid-height. At 0.25, sin and |cos| are about 0.707, so the widening is about 0.29
 			// of the width.
-			float sinus = (float) Math.sin(scalingFactor * Math.PI);
-			float cosinus = (float) Math.abs(Math.cos(scalingFactor * Math.PI));
+			float sinus = (float) Math.sin(turnProgress * Math.PI);
+			float cosinus = (float) Math.abs(Math.cos(turnProgress * Math.PI));
 
 			float deltaHor = TURN_INCLINATION_FACTOR
 					* dimensions.width()
@@ -112,10 +112,10 @@ public class CardRenderer {
 			// turn, of the bottom edge in the first half
 			float deltaTop = 0, deltaBottom = 0;
 			// At exactly 0.5 neither edge widens.
-			if (scalingFactor > 0.5f) {
+			if (turnProgress > 0.5f) {
 				deltaTop = deltaHor / 2;
 			}
-			if (scalingFactor < 0.5f) {
+			if (turnProgress < 0.5f) {
 				deltaBottom = deltaHor / 2;
 			}
 
@@ -144,21 +144,21 @@ public class CardRenderer {
 		}
 
 		// rotate card
-		if (defaultpivotY != 0.0f) {
-			gameCanvas.rotate((float) defaultpivotY, (float) dimensions
+		if (cardTilt != 0.0f) {
+			gameCanvas.rotate((float) cardTilt, dimensions
 					.centerX(), dimensions.top());
 		}
 	}
 
 	public void renderShadow(AndroidGameCanvas gameCanvas,
-			PhysicalCard physCard, DrawRect dimensions, double cardTiltRad,
-			boolean isTurning, double scalingFactor) {
+			PhysicalCard physCard, DrawRect dimensions, double cardTilt,
+			boolean isTurning, double turnProgress) {
 		// Every transform below is undone by the restore() at the end, so nothing leaks into later
 		// drawing.
 		gameCanvas.save();
 
-		transformCanvas(gameCanvas, dimensions, isTurning, scalingFactor,
-				cardTiltRad);
+		transformCanvas(gameCanvas, dimensions, isTurning, turnProgress,
+				cardTilt);
 
 		// The shadow is offset by a fifth of the card width on both axes, as in maxShadowSize.
 		int xShadowPos = physCard.x() + physCard.width() / 5;
@@ -182,15 +182,15 @@ public class CardRenderer {
 	 * Draws a PhysicalCard, optionally turning and tilting it.
 	 */
 	public void render(AndroidGameCanvas gameCanvas, PhysicalCard physCard,
-			DrawRect dimensions, double cardTiltRad, boolean turnFlag,
-			double scalingFactor) {
+			DrawRect dimensions, double cardTilt, boolean turnFlag,
+			double turnProgress) {
 		gameCanvas.save();
 
-		transformCanvas(gameCanvas, dimensions, turnFlag, scalingFactor,
-				cardTiltRad);
+		transformCanvas(gameCanvas, dimensions, turnFlag, turnProgress,
+				cardTilt);
 
 		// switch front and back of card at the mid-point of a turn.
-		boolean flipBack = (turnFlag && (scalingFactor < 0.5f));
+		boolean flipBack = (turnFlag && (turnProgress < 0.5f));
 
 		drawPos.set(dimensions.left(), dimensions.top());
 		// drawCard may scale the canvas; the overlay below is drawn in unscaled coordinates.

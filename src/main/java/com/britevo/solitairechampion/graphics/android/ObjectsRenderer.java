@@ -78,20 +78,20 @@ public class ObjectsRenderer implements Renderer, Observer {
 
 	@Override
 	public void renderCard(GameCanvas canvas, PhysicalCard card,
-			DrawRect pos, double cardTiltRad, boolean isTurning,
-			double turningSinIndex) {
+			DrawRect pos, double cardTilt, boolean isTurning,
+			double turnProgress) {
 		// Every render method casts to AndroidGameCanvas, so any other canvas type throws
 		// ClassCastException.
 		m_cardRenderer.render((AndroidGameCanvas) canvas, card, pos,
-				cardTiltRad, isTurning, turningSinIndex);
+				cardTilt, isTurning, turnProgress);
 	}
 
 	@Override
 	public void renderCardShadow(GameCanvas canvas, PhysicalCard card,
-			DrawRect pos, double cardTiltRad, boolean isTurning,
-			double turningSinIndex) {
+			DrawRect pos, double cardTilt, boolean isTurning,
+			double turnProgress) {
 		m_cardRenderer.renderShadow((AndroidGameCanvas) canvas, card, pos,
-				cardTiltRad, isTurning, turningSinIndex);
+				cardTilt, isTurning, turnProgress);
 	}
 
 	
