@@ -29,7 +29,7 @@ public interface GameStrategy {
      */
     void updateCards();
 
-    boolean isMoveLegal(Card card, Slot srcSlot);
+    boolean isMoveLegal(Card card, Slot dstSlot);
 
     void move(Card card, Slot dstSlot);
 

@@ -26,7 +26,7 @@ public interface GameStrategyHandler {
     void batchAnimations(AnimationStyle animationStyle);
     void releaseAnimations();
 
-    Slot addSlot(String pattern);
+    Slot addSlot(String name);
     void reloadModel();
 
     public void newCardUnfolded(Card card);

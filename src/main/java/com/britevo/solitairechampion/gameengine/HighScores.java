@@ -415,7 +415,7 @@ public class HighScores {
     }
     
     /**
-     * 0 means no TIME was recorded, as for rows appended by add before it kept their times.
+     * 0 means no TIME was recorded, as for rows loaded from the online scores.
      */
     public int timeAtPosition(int pos)
     {
@@ -583,9 +583,9 @@ public class HighScores {
     		HashMap<String, String> current = itScores.next();
     		
     		int currentScore = Integer.parseInt(current.get(SCORE));
-    		String currentNamePlayerID = current.get(USER_NAME);
+    		String currentPlayerName = current.get(USER_NAME);
     		
-    		if(personalBest < currentScore && playerName.equals(currentNamePlayerID))
+    		if(personalBest < currentScore && playerName.equals(currentPlayerName))
     		{
     			personalBest = currentScore;
     		}

@@ -96,9 +96,9 @@ public class InputController implements UserActionsHandler
 	}
 	
 	// Utility method to get card at certain coordinates.
-	private Card getCardAt(int x, int y, int clickTolerancy)
+	private Card getCardAt(int x, int y, int tolerancy)
 	{
-		PhysicalCard physicalCard = m_physicalModel.getCardAt(x, y, clickTolerancy);
+		PhysicalCard physicalCard = m_physicalModel.getCardAt(x, y, tolerancy);
 		return physicalCard != null ? physicalCard.getCard() : null;
 	}
 	
@@ -145,8 +145,8 @@ public class InputController implements UserActionsHandler
 			{
 				// Check whether we have to make a move (click on the card) or
 				// put a card to the target slot (click on the slot).
-				int clickTolerancy = m_layoutManager.getLayout().getTouchTolerancy();
-				PhysicalObject physicalObject = m_physicalModel.getNearestObject(x, y, clickTolerancy);
+				int touchTolerancy = m_layoutManager.getLayout().getTouchTolerancy();
+				PhysicalObject physicalObject = m_physicalModel.getNearestObject(x, y, touchTolerancy);
 				if (physicalObject instanceof PhysicalSlot)
 				{
 					PhysicalSlot physicalSlot = (PhysicalSlot) physicalObject;
@@ -575,9 +575,9 @@ public class InputController implements UserActionsHandler
 	 * Every Controller value has a case, so the active handler is always one of the five created
 	 * in the constructor.
 	 */
-	public void switchController(Controller hint)
+	public void switchController(Controller controller)
 	{
-		switch (hint)
+		switch (controller)
 		{
 		case DEFAULT:
 			m_activeActionsHandler = m_defaultActionsHandler;

@@ -86,7 +86,7 @@ public class RewardGrantStrategy {
 	/**
 	 * The argument is used as the app code that selects the reward levels.
 	 */
-	public static RewardGrantStrategy create(String appName) {
-		return new RewardGrantStrategy(appName);
+	public static RewardGrantStrategy create(String appCode) {
+		return new RewardGrantStrategy(appCode);
 	}
 }
