@@ -11,7 +11,7 @@ public interface AbstractLogicalModel
 {
   Card getCard(Card.Suit color, Card.Rank rank);
   
-  Slot addSlot(String slot);
+  Slot addSlot(String slotName);
   
   /**
    * A slot can be addressed either by its name or by the Slot object itself. addSlot takes the

@@ -24,7 +24,7 @@ public interface AbstractPhysicalModel
   PhysicalObject getNearestObject(int screenX, int screenY, int buff);
   void setDropCandidate(Slot slot);
   
-  void movePickedUpCards(int dx, int dy);
+  void movePickedUpCards(int x, int y);
   void pickupCard(Card card);
   boolean pickupSequence(Card card, DrawPos drawPos);
   void dropHand();
