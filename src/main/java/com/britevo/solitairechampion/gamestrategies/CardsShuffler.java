@@ -59,8 +59,7 @@ public class CardsShuffler {
 			// Java's remainder keeps the sign of the dividend, so the generator must return
 			// non-negative values. A negative value would give Collections.shuffle a negative
 			// index. Example: 17 % 5 = 2.
-			int nextInt = m_generator.nextInt() % range;
-			return nextInt;
+			return m_generator.nextInt() % range;
 		}
 		
 		
@@ -262,8 +261,8 @@ public class CardsShuffler {
 	 * 		or null if the iterator has reached the end of the deck.
 	 */
 	public Card getNext() {
-		// The iterator is created on the first call and never recreated. Adding, removing or
-		// shuffling after that makes the next call throw ConcurrentModificationException.
+		// The iterator is created on the first call and never recreated. Adding or removing
+		// after that makes the next call throw ConcurrentModificationException.
 		if(m_cardsIterator == null) {
 			m_cardsIterator = m_cards.iterator();
 		}

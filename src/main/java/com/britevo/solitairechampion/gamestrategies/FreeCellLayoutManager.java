@@ -44,7 +44,7 @@ public class FreeCellLayoutManager extends LayoutManager {
 			String name = "foundation" + (slot + 1);
 			// Foundations take positions 4 to 7 of the upper row and cells take 0 to 3, so the two
 			// groups share the row without overlapping.
-			createSlot(PhysicalSlot.SlotType.ACE_SLOT, name, pos, slot+4, spacing);
+			createSlot(PhysicalSlot.SlotType.ACE_SLOT, name, pos, slot+NUMBER_OF_CELLS, spacing);
 			m_layout.setSlotDirection(name, PhysicalSlot.Direction.STACKED);
 		}
 	}

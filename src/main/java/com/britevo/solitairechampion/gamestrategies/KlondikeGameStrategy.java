@@ -239,7 +239,7 @@ public class KlondikeGameStrategy implements GameStrategy {
 
         m_model.startTransaction();
 
-        for (int i = 0; i < 7; ++i) {
+        for (int i = 0; i < NUMBER_OF_ROWS; ++i) {
             String name = "pile" + (i + 1);
             Slot slot = m_model.getSlot(name);
 
@@ -274,7 +274,7 @@ public class KlondikeGameStrategy implements GameStrategy {
 
         // Every dealt card was turned, so the top card of each non-empty pile is turned again to
         // show it.
-        for (slotNum = 0; slotNum < 7; ++slotNum) {
+        for (slotNum = 0; slotNum < NUMBER_OF_ROWS; ++slotNum) {
             String name = "pile" + (slotNum + 1);
             Slot slot = m_model.getSlot(name);
 
@@ -288,9 +288,9 @@ public class KlondikeGameStrategy implements GameStrategy {
     }
 
     /**
-     * On a pile, a touched face-down card yields the first face-up card above it, or null if there
-     * is none. A face-up foundation card is dragged itself. Any face-up reserve card yields the
-     * reserve's top card. Everything else yields null.
+     * On a pile, a touched face-up card is dragged itself, and a face-down card yields the first
+     * face-up card above it, or null if there is none. A face-up foundation card is dragged itself.
+     * Any face-up reserve card yields the reserve's top card. Everything else yields null.
      */
     public Card suggestCardToDrag(Card card) {
         Slot slot = m_model.getSlot(card);
@@ -304,8 +304,7 @@ public class KlondikeGameStrategy implements GameStrategy {
                 for (Card it = m_model.getNextInSlot(card);
                      it != null; it = m_model.getNextInSlot(it)) {
                     if (it.isFaceUp()) {
-                        card = it;
-                        return card;
+                        return it;
                     }
                 }
             }
@@ -328,8 +327,8 @@ public class KlondikeGameStrategy implements GameStrategy {
      */
     private void moveCardToSlot(Card card, Slot slot) {
         boolean isFoundation = false;
-        for (Slot pile : m_foundations)
-            if (pile == slot)
+        for (Slot foundation : m_foundations)
+            if (foundation == slot)
                 isFoundation = true;
 
         if (isFoundation)
@@ -381,7 +380,6 @@ public class KlondikeGameStrategy implements GameStrategy {
      * and be next in rank to it.
      */
     private boolean isMoveToFoundationLegal(Card card, Slot foundation) {
-        boolean legal = true;
         if (foundation.isEmpty()) {
             if (card.rank() != Rank.ACE) {
                 return false;
@@ -393,7 +391,7 @@ public class KlondikeGameStrategy implements GameStrategy {
             }
         }
 
-        return legal;
+        return true;
     }
 
     /**
@@ -792,7 +790,7 @@ public class KlondikeGameStrategy implements GameStrategy {
          * Returns null when the card is null, which covers an empty reserve. No pile is skipped,
          * since the card is not on one.
          */
-        private Slot canMoveCardFromStack(Card card) {
+        private Slot whereCanStackCardBeMoved(Card card) {
             if (card == null) {
                 return null;
             }
@@ -812,7 +810,7 @@ public class KlondikeGameStrategy implements GameStrategy {
         }
 
         private Hint tryMoveCardsFromStack(Card card) {
-            Slot slotTo = canMoveCardFromStack(card);
+            Slot slotTo = whereCanStackCardBeMoved(card);
 
             return (slotTo != null) ? new Hint(card, slotTo) : null;
         }
@@ -827,7 +825,7 @@ public class KlondikeGameStrategy implements GameStrategy {
             Hint hint = tryMoveCardsFromStack(openCard);
             if (hint == null) {
                 for (Card card : m_closedReserve.getCards()) {
-                    Slot slotTo = canMoveCardFromStack(card);
+                    Slot slotTo = whereCanStackCardBeMoved(card);
                     if (slotTo != null) {
                         hint = new Hint(m_closedReserve.getLastCard(), m_reserve);
                         break;
@@ -839,7 +837,7 @@ public class KlondikeGameStrategy implements GameStrategy {
 
             if (hint == null) {
                 for (Card card : m_reserve.getCards()) {
-                    Slot slotTo = canMoveCardFromStack(card);
+                    Slot slotTo = whereCanStackCardBeMoved(card);
                     if (slotTo != null) {
                         if (m_closedReserve.isEmpty()) {
                             return new Hint(m_reserve.getLastCard(), m_closedReserve);

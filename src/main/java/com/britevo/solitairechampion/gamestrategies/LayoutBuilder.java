@@ -125,8 +125,8 @@ public class LayoutBuilder {
 			m_upperRowPosition.moveBy(margin/2, 0);
 			m_lowerRowPosition.moveBy(margin/2, 0);
 		}
-		// All spacings are fractions of the card height, truncated by the int cast. A card 150
-		// high gives open 30/39/48 and closed 18/21/24 (min/comfortable/max).
+		// All spacings are fractions of the card height, truncated by the int cast. On a horizontal
+		// screen a card 150 high gives open 30/39/48 and closed 18/21/24 (min/comfortable/max).
 		if(horizontal) {
 			m_openMinCardSpacing = (int) (0.20 * CardPictures.getCardHeight(cardWidth));
     		m_closedMinCardSpacing = (int) (0.12 * CardPictures.getCardHeight(cardWidth));

@@ -564,18 +564,17 @@ public class YukonGameStrategy implements GameStrategy {
 
 		private Hint tryMoveCardsToPileOrFoundationIfItUncoversAnything() {
 			for (Slot pile : m_piles) {
-				// Walks each pile from the top down through its face-up run only; col counts
-				// cards, so the card is at col - 1.
-				for (int col = pile.getNumOfCards(); col > 0; col--) {
-					Card card = pile.getCard(col - 1);
+				// Walks each pile from the top down through its face-up run only.
+				for (int i = pile.getNumOfCards(); i > 0; i--) {
+					Card card = pile.getCard(i - 1);
 					if (!card.isFaceUp()) {
 						break;
 					}
 					Slot canMoveToSlot = whereCanCardBeMoved(card);
 					if (canMoveToSlot != null) {
 						Card cardBelow;
-						if (col > 1) {
-							cardBelow = pile.getCard(col - 2);
+						if (i > 1) {
+							cardBelow = pile.getCard(i - 2);
 						} else {
 							cardBelow = null;
 						}
@@ -608,8 +607,8 @@ public class YukonGameStrategy implements GameStrategy {
 							}
 							// A non-king base card is worth moving only if freeing its pile lets a
 							// waiting king uncover a card.
-							Card kingSlot = getWaitingKing();
-							if (kingSlot != null) {
+							Card kingCard = getWaitingKing();
+							if (kingCard != null) {
 								return new Hint(card, canMoveToSlot);
 							}
 						}

@@ -56,8 +56,8 @@ public class YukonLayoutManager extends LayoutManager {
     public void setMirror(boolean mirror) {
     }
 
-    public void createLayout(CardPictures.CardsStyle cardStyle, int displayWidth, int displayHeight, double availabilePortraitScreenWidthPercent) {
-        YukonLayoutBuilder layoutBuilder = new YukonLayoutBuilder(cardStyle, displayWidth, displayHeight, availabilePortraitScreenWidthPercent);
+    public void createLayout(CardPictures.CardsStyle cardStyle, int displayWidth, int displayHeight, double screenSize) {
+        YukonLayoutBuilder layoutBuilder = new YukonLayoutBuilder(cardStyle, displayWidth, displayHeight, screenSize);
         // If the builder is not valid, nothing changes: m_layout keeps its earlier value, which is
         // null before the first valid call, and there is no invalidate.
         if (layoutBuilder.isValid()) {
