@@ -286,7 +286,7 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
 			e.printStackTrace();
 		}
 		
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			findViewById(R.id.gameRoot).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		
 		boolean	activityRestored = false;
@@ -599,7 +599,7 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
     	int playedTimeSinceLastBilling = totalTimePlayed - billedTimePlayed;
     	if (playedTimeSinceLastBilling > 60) // grant impressions for every minute of play.
     	{
-    		final int newImpressions = (int)(playedTimeSinceLastBilling / 60);
+    		final int newImpressions = playedTimeSinceLastBilling / 60;
     		billedTimePlayed += newImpressions * 60;
     		m_preferences.setTotalBilledTimePlayed(billedTimePlayed);
     	}
@@ -737,7 +737,7 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
 	    analyticsProbe.setTimePlayed(timePlayed());
 	    analyticsProbe.setTotalTimePlayed(totalTimePlayed());
 	    
-	    SharedPreferences referrals = getSharedPreferences("referrals", 0);
+	    SharedPreferences referrals = getSharedPreferences("referrals", MODE_PRIVATE);
 	    String referrer = referrals.getString("referrer", "");
 	    String referrerAll = referrals.getString("referrer_all", "");
 	    analyticsProbe.setReferrer(referrer);
@@ -926,9 +926,9 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
 	private GameRulesFragment rulesFragment()
 	{
 		FragmentManager fm = getSupportFragmentManager();
-		GameRulesFragment menuFragment = (GameRulesFragment)fm.findFragmentById(R.id.game_rules_layer);
+		GameRulesFragment rulesFragment = (GameRulesFragment)fm.findFragmentById(R.id.game_rules_layer);
 		
-		return menuFragment;		
+		return rulesFragment;		
 	}
 
 	
@@ -1185,7 +1185,7 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
 		public void enableUndoMoveButton(boolean enable) {
 		}
 
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public void invalidateMenus() {
 			try {

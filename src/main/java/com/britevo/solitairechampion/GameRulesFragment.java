@@ -44,8 +44,8 @@ public class GameRulesFragment extends Fragment {
             View contents = inflater.inflate(R.layout.game_rules, container, false);
             container.addView(contents);        		
 
-            ImageButton menuButton = (ImageButton) getActivity().findViewById(R.id.game_rules_close_button);
-            menuButton.setOnClickListener(new View.OnClickListener() {
+            ImageButton closeButton = (ImageButton) getActivity().findViewById(R.id.game_rules_close_button);
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                 	hide();
                 }

@@ -126,8 +126,7 @@ public class MenuFragment extends Fragment
    public void hideAds()
    {
       RelativeLayout victoryLogoContainer = (RelativeLayout)getActivity().findViewById(R.id.victory_logo_container);
-      // 8 is View.GONE.
-      victoryLogoContainer.setVisibility(8);
+      victoryLogoContainer.setVisibility(View.GONE);
    }
    
 
@@ -196,10 +195,10 @@ public class MenuFragment extends Fragment
    public void hideSettingsButton()
    {
       ImageButton settingsButton = (ImageButton)getActivity().findViewById(R.id.settings_button);
-      settingsButton.setVisibility(8);      
+      settingsButton.setVisibility(View.GONE);      
 
       ImageButton settingsButtonMirror = (ImageButton)getActivity().findViewById(R.id.settings_button_mirror);
-      settingsButtonMirror.setVisibility(8);      
+      settingsButtonMirror.setVisibility(View.GONE);      
    }
 
 
@@ -210,15 +209,15 @@ public class MenuFragment extends Fragment
    public void mirrorControls(boolean doMirror)
    {
       ImageButton settingsButtonMirror = (ImageButton)getActivity().findViewById(R.id.settings_button_mirror);
-      settingsButtonMirror.setVisibility(doMirror ? 0 : 8);
+      settingsButtonMirror.setVisibility(doMirror ? View.VISIBLE : View.GONE);
       
       LinearLayout settingsButtonLayer = (LinearLayout)getActivity().findViewById(R.id.settings_layer);
-      settingsButtonLayer.setVisibility(doMirror ? 8 : 0);
+      settingsButtonLayer.setVisibility(doMirror ? View.GONE : View.VISIBLE);
       
       ImageButton menuButton = (ImageButton)getActivity().findViewById(R.id.menu_close_button);
-      menuButton.setVisibility(doMirror ? 8 : 0);
+      menuButton.setVisibility(doMirror ? View.GONE : View.VISIBLE);
       
       ImageButton menuButtonMirror = (ImageButton)getActivity().findViewById(R.id.menu_close_button_mirror);
-      menuButtonMirror.setVisibility(doMirror ? 0 : 8);
+      menuButtonMirror.setVisibility(doMirror ? View.VISIBLE : View.GONE);
    }
 }
