@@ -25,7 +25,7 @@ public class FlagView extends ImageView {
 	private static TreeMap<String, Integer> codeToId;
 	
 	private String countryCode;
-	private static Bitmap maps;
+	private static Bitmap flagSheet;
 	private Paint paint = new Paint(); 
 	private Rect source = new Rect();
 	private Rect dest = new Rect();
@@ -271,13 +271,13 @@ public class FlagView extends ImageView {
 			codeToId.put("zw", 217);
 		}
 		
-		if (maps == null) {
-			maps = BitmapFactory.decodeResource(context.getResources(), R.drawable.country_codes);
+		if (flagSheet == null) {
+			flagSheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.country_codes);
 		}
 		
 		// The whole sheet is set as the image, but onDraw never calls super, so only the selected
 		// cell is ever drawn.
-		setImageBitmap(maps);
+		setImageBitmap(flagSheet);
 	}
 
 	public void setCountryCode(String code) {
@@ -302,7 +302,7 @@ public class FlagView extends ImageView {
 		source.set(column * FLAG_WIDTH, row * FLAG_HEIGHT, column * FLAG_WIDTH + FLAG_WIDTH, row * FLAG_HEIGHT + FLAG_HEIGHT);
 		// The cell is stretched to fill the whole view.
 		dest.set(0, 0, width, height); 
-		canvas.drawBitmap(maps, source, dest, paint);
+		canvas.drawBitmap(flagSheet, source, dest, paint);
 	}
 
 	@Override

@@ -207,10 +207,10 @@ public class HighScoresActivity extends FragmentActivity
 	 * Reads the adapter field at the moment of the call, so pages created after DataLoader
 	 * finishes get the loaded adapters.
 	 */
-	private void attachView(View pageView, int viewCount) {
+	private void attachView(View pageView, int position) {
 		ListView listView = (ListView) pageView.findViewById(R.id.high_scores_list);
 
-		switch (viewCount) {
+		switch (position) {
 			case PERSONAL_BEST:
 				listView.setAdapter(m_personalBestAdapter);
 				break;
@@ -421,32 +421,32 @@ public class HighScoresActivity extends FragmentActivity
 	 * player name must not be null.
 	 */
 	private void updateMastaCanastas() {
-		for (int count=0; count < m_personalBestScores.scoresCount(); count++) {
-			String  playerName = m_personalBestScores.playerNameAtPosition(count);
-			String  playerNationality = m_personalBestScores.playerNationalityAtPosition(count);
+		for (int position=0; position < m_personalBestScores.scoresCount(); position++) {
+			String  playerName = m_personalBestScores.playerNameAtPosition(position);
+			String  playerNationality = m_personalBestScores.playerNationalityAtPosition(position);
 			if (playerNationality == null) {
 				if (playerName.equals("Masta Canasta"))
-					m_personalBestScores.updateNationalityAtPosition(count, "us");
+					m_personalBestScores.updateNationalityAtPosition(position, "us");
 				else if (playerName.equals("Maximus Decimus"))
-					m_personalBestScores.updateNationalityAtPosition(count, "gb");
+					m_personalBestScores.updateNationalityAtPosition(position, "gb");
 				else if (playerName.equals("Dr. Strangelove"))
-					m_personalBestScores.updateNationalityAtPosition(count, "ca");
+					m_personalBestScores.updateNationalityAtPosition(position, "ca");
 				else if (playerName.equals("Joker"))
-					m_personalBestScores.updateNationalityAtPosition(count, "pg");
+					m_personalBestScores.updateNationalityAtPosition(position, "pg");
 				else if (playerName.equals("Boogey Man"))
-					m_personalBestScores.updateNationalityAtPosition(count, "tt");
+					m_personalBestScores.updateNationalityAtPosition(position, "tt");
 				else if (playerName.equals("Robin"))
-					m_personalBestScores.updateNationalityAtPosition(count, "ie");
+					m_personalBestScores.updateNationalityAtPosition(position, "ie");
 				else if (playerName.equals("Vanessa"))
-					m_personalBestScores.updateNationalityAtPosition(count, "kr");
+					m_personalBestScores.updateNationalityAtPosition(position, "kr");
 				else if (playerName.equals("Robin Green"))
-					m_personalBestScores.updateNationalityAtPosition(count, "no");
+					m_personalBestScores.updateNationalityAtPosition(position, "no");
 				else if (playerName.equals("Jack"))
-					m_personalBestScores.updateNationalityAtPosition(count, "us");
+					m_personalBestScores.updateNationalityAtPosition(position, "us");
 				else if (playerName.equals("Jill"))
-					m_personalBestScores.updateNationalityAtPosition(count, "us");
-				else if (m_personalBestScores.playerIdAtPosition(count).equals(m_preferences.userId()))
-					m_personalBestScores.updateNationalityAtPosition(count, m_countryCode);
+					m_personalBestScores.updateNationalityAtPosition(position, "us");
+				else if (m_personalBestScores.playerIdAtPosition(position).equals(m_preferences.userId()))
+					m_personalBestScores.updateNationalityAtPosition(position, m_countryCode);
 			}
 		}
 	}

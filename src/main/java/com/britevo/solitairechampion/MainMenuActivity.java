@@ -180,20 +180,19 @@ public class MainMenuActivity extends CrimsonActivity
     */
    private Intent gameIntent()
    {
-      String action = getResources().getString(R.string.app_code);
+      String appCode = getResources().getString(R.string.app_code);
       
-      String lastGame = action;
       // Locale.ENGLISH keeps the upper-casing independent of the device locale.
-      String intent = "com.britevo.solitairechampionhd.START_" + lastGame.toUpperCase(Locale.ENGLISH);
+      String action = "com.britevo.solitairechampionhd.START_" + appCode.toUpperCase(Locale.ENGLISH);
       
       PackageDefinition packageDefinition = GameFactory.packageDefinition(getApplicationContext());
       
       if (packageDefinition.fullVersion())
       {
-         intent += "_PRO";
+         action += "_PRO";
       }
       
-      return new Intent(intent);
+      return new Intent(action);
    }
    
    @Override
@@ -201,7 +200,7 @@ public class MainMenuActivity extends CrimsonActivity
    {
       super.onStart();
       
-      // An export file left by an older version of this package is taken first.
+      // The matching package's export file is taken first.
       HighScoresImporter.importScores(getApplicationContext());
       Preferences preferences = new Preferences(getApplicationContext());
       

@@ -335,9 +335,9 @@ public class Preferences
 		return m_preferences.getString( "last_game", defaultValue );
 	}
 	
-	public void setLastGame( String games )
+	public void setLastGame( String gameId )
 	{
-		set( "last_game", games );
+		set( "last_game", gameId );
 	}
 	
 	public void setFacebookId( String facebookId )
