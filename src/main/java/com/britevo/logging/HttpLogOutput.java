@@ -3,6 +3,7 @@ package com.britevo.logging;
 import android.annotation.TargetApi;
 import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
@@ -68,8 +70,8 @@ public class HttpLogOutput implements LogOutput {
 
     private class Submitter extends AsyncTask<List<NameValuePair>, Void, Void> {
         @Override protected void onPreExecute() {}
-        @TargetApi(8)
-        @Override protected Void doInBackground(List<NameValuePair>... urls) {
+        @TargetApi(Build.VERSION_CODES.FROYO)
+        @Override protected Void doInBackground(List<NameValuePair>... fields) {
             HttpParams httpParameters = new BasicHttpParams();
             int timeoutConnection = 20000;
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
@@ -82,11 +84,11 @@ public class HttpLogOutput implements LogOutput {
             // raised. The client is still closed below.
             try {
                 // Form fields are URL-encoded as UTF-8.
-                httppost.setEntity(new UrlEncodedFormEntity(urls[0], "UTF-8"));
+                httppost.setEntity(new UrlEncodedFormEntity(fields[0], "UTF-8"));
                 HttpResponse response = httpclient.execute(httppost);
                 StatusLine stat = response.getStatusLine();
                 int status = stat.getStatusCode();
-                if (status != 200) {
+                if (status != HttpStatus.SC_OK) {
                     // Retry once
                     httpclient.execute(httppost);
                 }

@@ -11,7 +11,7 @@ public class PeriodicAction
 
     public PeriodicAction(Context context, String name, long checkInterval_Millis)
     {
-        m_preferences = context.getSharedPreferences("periodic_actions", 0);
+        m_preferences = context.getSharedPreferences("periodic_actions", Context.MODE_PRIVATE);
 
         this.name = name;
         this.checkInterval = checkInterval_Millis;

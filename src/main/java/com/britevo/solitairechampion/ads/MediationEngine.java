@@ -2,6 +2,7 @@ package com.britevo.solitairechampion.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -82,8 +83,7 @@ public class MediationEngine {
 
         this.screenWidth = dm.widthPixels;
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        isHorizontal = activity.getResources().getConfiguration().orientation == 2; // landscape
+        isHorizontal = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
 
         WindowManager mWinMgr = (WindowManager)parentActivity.getSystemService(Context.WINDOW_SERVICE);

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.StatusLine;
@@ -54,7 +55,7 @@ public class Post
 
     public interface Result
     {
-        void onCompleted(final String obj);
+        void onCompleted(final String response);
         void onFailure();
     }
 
@@ -92,7 +93,7 @@ public class Post
 
                 // One retry only. If the retry throws, code keeps the first non-200 value, so the
                 // post fails.
-                if (code != 200)
+                if (code != HttpStatus.SC_OK)
                 {
                     // Retry the post
                     response = httpclient.execute(httppost);
@@ -110,14 +111,13 @@ public class Post
             }
 
             // check the response code
-            if (code == 200)
+            if (code == HttpStatus.SC_OK)
             {
                 // code is 200 only after a successful execute, so response is non-null here.
                 HttpEntity entity = response.getEntity();
                 try
                 {
-                    String sb = EntityUtils.toString(entity);
-                    params[0].onCompleted(sb);
+                    params[0].onCompleted(EntityUtils.toString(entity));
                 }
                 catch (ParseException e)
                 {
