@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Lists the selectable card backs. Tapping one saves it as the card style and closes the screen.
  */
 public class CardStylesActivity extends Activity {
-    private ArrayList<CardStylesItem> gamesList = new ArrayList<>();
+    private ArrayList<CardStylesItem> stylesList = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle icicle) {
@@ -22,19 +22,19 @@ public class CardStylesActivity extends Activity {
         setContentView(R.layout.card_styles_list);
 
         createLists();
-        setupGamesList();
+        setupStylesList();
     }
 
-    private void setupGamesList() {
+    private void setupStylesList() {
         ListView listView = (ListView) findViewById(R.id.card_styles_list);
-        listView.setAdapter(new CardStylesAdapter(this, gamesList));
+        listView.setAdapter(new CardStylesAdapter(this, stylesList));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position,
                                     long arg3) {
-                // The position indexes gamesList directly because the adapter shows that same list
+                // The position indexes stylesList directly because the adapter shows that same list
                 // in order.
-                CardPictures.CardsStyle style = gamesList.get(position).style();
+                CardPictures.CardsStyle style = stylesList.get(position).style();
                 setStyle(style);
                 finish();
             }
@@ -50,9 +50,9 @@ public class CardStylesActivity extends Activity {
             jdId = R.drawable.card100_jd_alt;
         }
 
-        CardStylesItem gameDesc =
+        CardStylesItem item =
                 new CardStylesItem(style, resourceId, khId, jdId);
-        gamesList.add(gameDesc);
+        stylesList.add(item);
     }
 
     /**

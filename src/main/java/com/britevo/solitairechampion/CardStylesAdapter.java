@@ -17,7 +17,7 @@ public class CardStylesAdapter extends BaseAdapter {
      * Keeps the three image views on a recycled row so they are not looked up again.
      */
     static class ViewHolder {
-        ImageView gameIcon;
+        ImageView styleIcon;
         ImageView card1Icon;
         ImageView card2Icon;
     }
@@ -51,14 +51,14 @@ public class CardStylesAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.card_styles_list_item, null);
             holder = new ViewHolder();
-            holder.gameIcon = (ImageView) convertView.findViewById(R.id.photo);
+            holder.styleIcon = (ImageView) convertView.findViewById(R.id.photo);
             holder.card1Icon = (ImageView) convertView.findViewById(R.id.card1);
             holder.card2Icon = (ImageView) convertView.findViewById(R.id.card2);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.gameIcon.setImageResource(itemDetailsrrayList.get(position).styleIcon());
+        holder.styleIcon.setImageResource(itemDetailsrrayList.get(position).styleIcon());
         holder.card1Icon.setImageResource(itemDetailsrrayList.get(position).card1Id());
         holder.card2Icon.setImageResource(itemDetailsrrayList.get(position).card2Id());
         return convertView;

@@ -15,7 +15,7 @@ public class FriendsScores {
 		public void onFailure();
 	}
 	
-    public FriendsScores(List<String> users, String appId, final ResultCallback _callback) {
+    public FriendsScores(List<String> users, String appId, final ResultCallback callback) {
     	StringBuilder requestString = new StringBuilder(); 
     	boolean isEmpty = true;
     	// Joins ids with commas and no trailing separator, e.g. [a, b] gives "a,b". An empty list
@@ -29,7 +29,6 @@ public class FriendsScores {
     		requestString.append(user);
     	}
  
-    	final ResultCallback callback = _callback;
         Post post = new Post("https://stats.example/scores.php");
         post.add("app_id", appId);
         post.add("users", requestString.toString());
