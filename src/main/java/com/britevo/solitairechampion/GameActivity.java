@@ -286,7 +286,7 @@ public abstract class GameActivity extends CrimsonActivity implements MenuFragme
 			e.printStackTrace();
 		}
 		
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			findViewById(R.id.gameRoot).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		
 		boolean	activityRestored = false;
